@@ -1,0 +1,74 @@
+package com.PelleRix.Doris.Services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import biblia.de_la_mujer.app.R;
+
+import com.PelleRix.Doris.actividades.VersiculoDelDia;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Receives FCM messages and turns each payload into a local notification that opens
+ * VersiculoDelDia.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private void showNotification(String messageBody) {
+        Intent intent = new Intent(this, VersiculoDelDia.class);
+        // If VersiculoDelDia is already in the task, the activities above it are closed instead of
+        // a new copy being stacked on top.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier pending intent with the same
+        // code before this one is created.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder.k("FCM Message");
+        notificationBuilder.t(R.drawable.descarga);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher));
+        notificationBuilder.j(messageBody);
+        notificationBuilder.f(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.i(pendingIntent);
+        Intent notificationIntent = new Intent();
+        notificationIntent.setClassName("biblia.varias", "biblia.varias.versiones");
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // The fixed id 0 means each new notification replaces the one currently shown.
+        notificationManager.notify(0, notificationBuilder.b());
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.i("MyFirebaseMsgService", "MESSAGE RECEIVED!!");
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.B());
+        // Check if message contains a data payload.
+        if (!remoteMessage.A().isEmpty()) {
+            Log.d("MyFirebaseMsgService", "Message data payLoad: " + remoteMessage.A());
+            // The whole data map appears as its string form, with keys and values together.
+            showNotification(remoteMessage.A().toString());
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.C() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.C().a());
+            showNotification(remoteMessage.C().a());
+        }
+    }
+
+    @Override
+    public void onSendError(String s, Exception e) {
+        super.onSendError(s, e);
+    }
+}

@@ -1,0 +1,74 @@
+package com.PelleRix.Doris.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.PelleRix.Doris.App;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DictionaryDatabaseHelper extends SQLiteOpenHelper {
+    public static final int VERSION = App.DICTIONARY_DB_VERSION;
+    private Context context;
+    private String path;
+
+    public DictionaryDatabaseHelper(Context context) {
+        super(context, "Doris2", null, VERSION);
+        this.context = context;
+        // This path must name the same file as the "Doris2" passed to super, so that the copy
+        // overwrites the file the helper opens.
+        this.path = "/data/data/" + context.getPackageName() + "/databases/Doris2";
+    }
+
+    public void copyFromAssets(Context context) throws IOException {
+        // Opening once creates the databases directory and file. Closing releases the file before
+        // it is overwritten.
+        getReadableDatabase();
+        close();
+        InputStream open = context.getAssets().open("Doris2");
+        OutputStream fileOutputStream = new FileOutputStream(this.path);
+        byte[] bArr = new byte[1024];
+        while (true) {
+            // read returns -1 at the end of the asset. Any value <= 0 ends the copy and closes
+            // both streams.
+            int read = open.read(bArr);
+            if (read > 0) {
+                fileOutputStream.write(bArr, 0, read);
+            } else {
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                open.close();
+                return;
+            }
+        }
+    }
+
+    /**
+     * The schema and data come from the copied asset, so nothing is created here. A VERSION bump
+     * runs no migration.
+     */
+    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    }
+
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    }
+
+    public void reset() {
+        File file = new File(this.path);
+        // The old file is deleted before the asset is copied back in. An IOException is only
+        // printed, so the caller is not told whether the copy happened.
+        SQLiteDatabase.deleteDatabase(file);
+        try {
+            copyFromAssets(this.context);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Log.d("create", "update");
+    }
+}
