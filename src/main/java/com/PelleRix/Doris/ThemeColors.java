@@ -1,0 +1,23 @@
+package com.PelleRix.Doris;
+
+import android.content.Context;
+
+/**
+ * The colours of the book groups (dividers) that the readers and lists mark books and verses with,
+ * indexed by a book's divider/colour index.
+ */
+public class ThemeColors {
+
+    /**
+     * One colour a group: Pentateuch, history, poetry, major prophets, minor prophets, gospels,
+     * Acts, Paul's letters, the other letters, Revelation.
+     */
+    private static final String[] DIVIDER_COLORS = {
+            "#8E2459", "#1565C0", "#2E7D32", "#6A1B9A", "#EF6C00",
+            "#C62828", "#00838F", "#4E342E", "#AD1457", "#283593"
+    };
+
+    public static String[] getDividerColors(Context context) {
+        return DIVIDER_COLORS.clone();
+    }
+}
