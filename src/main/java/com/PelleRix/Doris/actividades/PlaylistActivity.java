@@ -36,7 +36,7 @@ import biblia.de_la_mujer.app.R;
 import com.PelleRix.Doris.adapters.BookAdapter2;
 import com.PelleRix.Doris.adapters.ChapterAdapter;
 import com.PelleRix.Doris.adapters.VerseAdapter2;
-import com.PelleRix.Doris.helpers.BookTitleHolder;
+import com.PelleRix.Doris.utils.BookTitleHolder;
 import com.PelleRix.Doris.models.AudioSource;
 import com.PelleRix.Doris.models.Book;
 import com.PelleRix.Doris.models.Verse;
@@ -189,7 +189,7 @@ public class PlaylistActivity extends AppCompatActivity
 
 		// Book 5, chapter 3 gives .../<app_name>/5/3.mp3. mkdirs also creates any missing parent
 		// folders.
-		File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + selectedBookId);
+		File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + selectedBookId);
 		if (!appDir.exists()) {
 			appDir.mkdirs();
 		}
@@ -236,7 +236,7 @@ public class PlaylistActivity extends AppCompatActivity
 			if (hasStoragePermissions()) {
 
 				File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 				if (!appDir.exists()) {
 					appDir.mkdirs();
 				}
@@ -263,7 +263,7 @@ public class PlaylistActivity extends AppCompatActivity
 		} else {
 
 			File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-			File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+			File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 			if (!appDir.exists()) {
 				appDir.mkdirs();
 			}
@@ -288,11 +288,11 @@ public class PlaylistActivity extends AppCompatActivity
 	 * database is closed right after each read.
 	 */
 	public void showChapters(final int bookId, final String bookName) {
-		BookTitleHolder.title = bookName;
+		BookTitleHolder.bookTitle = bookName;
 		songNameText.setText(bookName + " - Capitulo 1");
 		BibleDatabase bDB = new BibleDatabase(this);
 		ArrayList<AudioSource> sources = bDB.getAudioSources(bookId);
-		bDB.close();
+		bDB.closeDatabase();
 		lastIndex = sources.size() - 1;
 
 		chapterAdapter = new ChapterAdapter(this, sources);
@@ -316,7 +316,7 @@ public class PlaylistActivity extends AppCompatActivity
 				songNameText.setText(bookName + " - Capitulo " + audioSource.getChapterNumber());
 				BibleDatabase bDB = new BibleDatabase(PlaylistActivity.this);
 				ArrayList<Verse> verses = bDB.getVerses(audioSource.getBookId(), audioSource.getChapterNumber());
-				bDB.close();
+				bDB.closeDatabase();
 
 				// Prev and next walk chapter positions, so they are hidden in the verse view. Back
 				// or up restores them.
@@ -368,7 +368,7 @@ public class PlaylistActivity extends AppCompatActivity
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleText = (TextView) toolbar.findViewById(R.id.name);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleText.setText("Biblia en Audio");
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -399,7 +399,7 @@ public class PlaylistActivity extends AppCompatActivity
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void j() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -421,8 +421,8 @@ public class PlaylistActivity extends AppCompatActivity
 		versesList.setLayoutManager(new LinearLayoutManager(this));
 
 		BibleDatabase bDB = new BibleDatabase(PlaylistActivity.this);
-		ArrayList<Book> books = bDB.getBooks();
-		bDB.close();
+		ArrayList<Book> books = bDB.getAllBooks();
+		bDB.closeDatabase();
 
 		BookAdapter2 adapter1 = new BookAdapter2(this, books, new BookAdapter2.OnBookSelectListener() {
 			@Override
@@ -472,7 +472,7 @@ public class PlaylistActivity extends AppCompatActivity
 				// Until audio has been loaded there is nothing to pause or resume. The click goes
 				// to the chapter list instead, and the method returns.
 				if (!audioLoaded) {
-					chaptersList.Z(0).a.findViewById(R.id.content).performClick();
+					chaptersList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
 					return;
 				}
 
@@ -503,8 +503,8 @@ public class PlaylistActivity extends AppCompatActivity
 				// Prev and next only start the neighbouring row's click. That click sets
 				// currentIndex and plays the chapter.
 				if (currentIndex > 0) {
-					chaptersList.i1(currentIndex - 2);
-					chaptersList.Z(currentIndex - 1).a.findViewById(R.id.content).performClick();
+					chaptersList.scrollToPosition(currentIndex - 2);
+					chaptersList.findViewHolderForAdapterPosition(currentIndex - 1).itemView.findViewById(R.id.content).performClick();
 				}
 			}
 		});
@@ -513,8 +513,8 @@ public class PlaylistActivity extends AppCompatActivity
 			@Override
 			public void onClick(View v) {
 				if (currentIndex < lastIndex) {
-					chaptersList.i1(currentIndex + 2);
-					chaptersList.Z(currentIndex + 1).a.findViewById(R.id.content).performClick();
+					chaptersList.scrollToPosition(currentIndex + 2);
+					chaptersList.findViewHolderForAdapterPosition(currentIndex + 1).itemView.findViewById(R.id.content).performClick();
 				}
 			}
 		});
@@ -526,9 +526,9 @@ public class PlaylistActivity extends AppCompatActivity
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		if (currentIndex < lastIndex) {
-			chaptersList.i1(currentIndex + 2);
+			chaptersList.scrollToPosition(currentIndex + 2);
 
-			chaptersList.Z(currentIndex + 1).a.findViewById(R.id.content).performClick();
+			chaptersList.findViewHolderForAdapterPosition(currentIndex + 1).itemView.findViewById(R.id.content).performClick();
 		}
 	}
 
@@ -605,7 +605,7 @@ public class PlaylistActivity extends AppCompatActivity
 			try {
 				File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 				// Uses selectedBookId, the same folder playDownloadedChapter reads from.
-				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + selectedBookId);
+				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + selectedBookId);
 				if (!appDir.exists()) {
 					appDir.mkdirs();
 				}

@@ -80,9 +80,10 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
             int id = books.get(position).getNumChapters();
         }
 
-        // Both buttons are hidden on every bind. Their click handlers are still attached below.
-        holder.downloadButton.setVisibility(View.GONE);
-        holder.deleteButton.setVisibility(View.GONE);
+        // Both buttons are shown on every bind: download fetches only the missing chapters, delete
+        // empties the book's folder.
+        holder.downloadButton.setVisibility(View.VISIBLE);
+        holder.deleteButton.setVisibility(View.VISIBLE);
 
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +101,7 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
                 String[] urls = new String[audioSourceArrayList.size()];
 
                 for (int i = 0 ; i < audioSourceArrayList.size() ; i++) {
-                    urls[i] = audioSourceArrayList.get(i).getUrl();
+                    urls[i] = audioSourceArrayList.get(i).getAudioUrl();
                 }
 
                 new DownloadBookTask().execute(urls);
@@ -252,8 +253,8 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
                 @Override
                 public void onClick(View view) {
                     // Notifies the listener, then moves the highlight and rebinds all rows.
-                    listener.onBookSelected(books.get(j()));
-                    getOuterAdapter().selectedPosition = j();
+                    listener.onBookSelected(books.get(getAdapterPosition()));
+                    getOuterAdapter().selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
                 }
             });

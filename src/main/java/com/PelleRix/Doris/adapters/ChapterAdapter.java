@@ -85,11 +85,11 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
                 }
 
                 // Chapter 5 maps to "5.mp3", matching the 1-based names the download task gives.
-                File audioSourceFile = new File(f2, chapters.get(position).getChapter()+".mp3");
+                File audioSourceFile = new File(f2, chapters.get(position).getChapterNumber()+".mp3");
 
                 // Only downloaded chapters can be shared
                 if (audioSourceFile.exists()) {
-                    shareAudio(BookTitleHolder.bookTitle, chapters.get(position).getChapter(), audioSourceFile);
+                    shareAudio(BookTitleHolder.bookTitle, chapters.get(position).getChapterNumber(), audioSourceFile);
                 }
             }
         });
@@ -109,11 +109,11 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         return new ChapterViewHolder(view);
     }
 
-    public void setChapterSelectListener(OnChapterSelectListener chapterSelectListener) {
+    public void setOnChapterSelectListener(OnChapterSelectListener chapterSelectListener) {
         this.chapterSelectListener = chapterSelectListener;
     }
 
-    public void setViewVersesListener(OnViewVersesListener viewVersesListener) {
+    public void setOnViewVersesListener(OnViewVersesListener viewVersesListener) {
         this.viewVersesListener = viewVersesListener;
     }
 
@@ -182,8 +182,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
                 public void onClick(View view) {
                     // Tapping the label tells the listener first. Then it moves the highlight and
                     // rebinds every row so both old and new rows redraw.
-                    chapterSelectListener.onChapterSelected(chapters.get(j()));
-                    getOuterAdapter().selectedPosition = j();
+                    chapterSelectListener.onChapterSelected(chapters.get(getAdapterPosition()));
+                    getOuterAdapter().selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
                 }
             });
