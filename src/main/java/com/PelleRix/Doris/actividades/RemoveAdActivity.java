@@ -197,8 +197,8 @@ public class RemoveAdActivity extends AppCompatActivity implements BillingHelper
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-		getSupportActionBar().r(true);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
 		billingLayout = (LinearLayout) this.findViewById(R.id.layoutBilling);
