@@ -23,7 +23,7 @@ public class DictionaryDatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
         // This path must name the same file as the "Doris2" passed to super, so that the copy
         // overwrites the file the helper opens.
-        this.path = "/data/data/" + context.getPackageName() + "/databases/Doris2";
+        this.path = context.getDatabasePath("Doris2").getPath();
     }
 
     public void copyFromAssets(Context context) throws IOException {

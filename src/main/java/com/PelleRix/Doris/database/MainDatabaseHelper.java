@@ -23,7 +23,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
         // This path must name the same file as the "Doris1" passed to super, so that the copy
         // replaces the file the helper opens.
-        this.path = "/data/data/" + context.getPackageName() + "/databases/Doris1";
+        this.path = context.getDatabasePath("Doris1").getPath();
     }
 
     public void copyFromAssets(Context context) throws IOException {
