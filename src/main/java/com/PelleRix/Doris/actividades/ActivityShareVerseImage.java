@@ -32,8 +32,8 @@ import biblia.de_la_mujer.app.R;
 
 import com.PelleRix.Doris.adapters.ShareVerseAdapter;
 import com.PelleRix.Doris.database.BibleDatabase;
-import com.PelleRix.Doris.model.Book;
-import com.PelleRix.Doris.model.Verse;
+import com.PelleRix.Doris.models.Book;
+import com.PelleRix.Doris.models.Verse;
 import com.PelleRix.Doris.settings.ReaderSettings;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -178,7 +178,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         BibleDatabase bibleDatabase = new BibleDatabase(this);
         bibleDatabase.open();
         Book book = bibleDatabase.getBook(verseBook);
-        bibleDatabase.close();
+        bibleDatabase.closeDatabase();
         // Inflating with the list as parent but without attaching applies the list's layout params
         // to the header row.
         View header = LayoutInflater.from(this).inflate(R.layout.header_share, listView, false);
@@ -208,7 +208,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         BibleDatabase bibleDatabase = new BibleDatabase(this);
         bibleDatabase.open();
         verses = bibleDatabase.getVerses(verseBook, verseChapter);
-        bibleDatabase.close();
+        bibleDatabase.closeDatabase();
         if (selectedVerses == null) {
             selectedVerses = new boolean[verses.size()];
         }
@@ -321,6 +321,8 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         if (this.selectedImageIndex == 0) {
             this.selectedImageIndex = 1;
         }
+        // The drawable of the restored index, as imageResource itself is not saved.
+        this.imageResource = this.getResources().getIdentifier("versiculos_compartir_" + this.selectedImageIndex, "drawable", this.getPackageName());
 
     }
 
@@ -586,8 +588,8 @@ public class ActivityShareVerseImage extends AppCompatActivity {
 
         this.toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().r(true);
-        this.getSupportActionBar().s(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
@@ -685,7 +687,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
             BibleDatabase bibleDatabase = new BibleDatabase(this);
             bibleDatabase.open();
             Book book = bibleDatabase.getBook(this.verseBook);
-            bibleDatabase.close();
+            bibleDatabase.closeDatabase();
             StringBuilder referenceBuilder = new StringBuilder();
             referenceBuilder.append(book.getName());
             referenceBuilder.append(" ");
