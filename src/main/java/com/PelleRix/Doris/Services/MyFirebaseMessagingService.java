@@ -13,19 +13,19 @@ import androidx.core.app.NotificationCompat;
 
 import biblia.de_la_mujer.app.R;
 
-import com.PelleRix.Doris.actividades.VersiculoDelDia;
+import com.PelleRix.Doris.actividades.VersiculoDelDiaModerno;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Receives FCM messages and turns each payload into a local notification that opens
- * VersiculoDelDia.
+ * VersiculoDelDiaModerno.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String messageBody) {
-        Intent intent = new Intent(this, VersiculoDelDia.class);
-        // If VersiculoDelDia is already in the task, the activities above it are closed instead of
+        Intent intent = new Intent(this, VersiculoDelDiaModerno.class);
+        // If VersiculoDelDiaModerno is already in the task, the activities above it are closed instead of
         // a new copy being stacked on top.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier pending intent with the same
@@ -34,36 +34,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.k("FCM Message");
-        notificationBuilder.t(R.drawable.descarga);
+        notificationBuilder.setContentTitle("FCM Message");
+        notificationBuilder.setSmallIcon(R.drawable.descarga);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.j(messageBody);
-        notificationBuilder.f(true);
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.i(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         Intent notificationIntent = new Intent();
         notificationIntent.setClassName("biblia.varias", "biblia.varias.versiones");
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 0 means each new notification replaces the one currently shown.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.i("MyFirebaseMsgService", "MESSAGE RECEIVED!!");
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.B());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
-        if (!remoteMessage.A().isEmpty()) {
-            Log.d("MyFirebaseMsgService", "Message data payLoad: " + remoteMessage.A());
+        if (!remoteMessage.getData().isEmpty()) {
+            Log.d("MyFirebaseMsgService", "Message data payLoad: " + remoteMessage.getData());
             // The whole data map appears as its string form, with keys and values together.
-            showNotification(remoteMessage.A().toString());
+            showNotification(remoteMessage.getData().toString());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.C() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.C().a());
-            showNotification(remoteMessage.C().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
 

@@ -67,7 +67,7 @@ import java.util.TimerTask;
 
 public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, RewardedVideoAdListener {
 
-    private static String TAG = VersiculoDelDia.class.getSimpleName();
+    private static String TAG = VersiculoDelDiaModerno.class.getSimpleName();
     private static String[] STORAGE_PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     String offlineUrl = "file:///android_asset/offline.png";
     private FirebaseRemoteConfig remoteConfig;
@@ -98,15 +98,15 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
     private Uri capturedImageUri = null;
 
     private void applyRemoteConfig() {
-        webviewUrl = remoteConfig.g(getString(R.string.fbRemoteConfig_webview_url_key));
-        showAds = remoteConfig.c(getString(R.string.fbRemoteConfig_show_ads_key));
-        remoteConfig.g(getString(R.string.fbRemoteConfig_admob_app_Id_key));
-        remoteConfig.g(getString(R.string.fbRemoteConfig_admob_interstitial_ad_id_key));
-        remoteConfig.g(getString(R.string.fbRemoteConfig_admob_banner_ad_id_key));
-        rewardAdId = remoteConfig.g(getString(R.string.fbRemoteConfig_admob_reward_ad_id_key));
-        showInterstitialOn = remoteConfig.g(getString(R.string.fbRemoteConfig_show_int_on_key));
-        showRewardedOn = remoteConfig.g(getString(R.string.fbRemoteConfig_show_rew_on_key));
-        showAdsTimer = remoteConfig.c(getString(R.string.fbRemoteConfig_show_ads_t_key));
+        webviewUrl = remoteConfig.getString(getString(R.string.fbRemoteConfig_webview_url_key));
+        showAds = remoteConfig.getBoolean(getString(R.string.fbRemoteConfig_show_ads_key));
+        remoteConfig.getString(getString(R.string.fbRemoteConfig_admob_app_Id_key));
+        remoteConfig.getString(getString(R.string.fbRemoteConfig_admob_interstitial_ad_id_key));
+        remoteConfig.getString(getString(R.string.fbRemoteConfig_admob_banner_ad_id_key));
+        rewardAdId = remoteConfig.getString(getString(R.string.fbRemoteConfig_admob_reward_ad_id_key));
+        showInterstitialOn = remoteConfig.getString(getString(R.string.fbRemoteConfig_show_int_on_key));
+        showRewardedOn = remoteConfig.getString(getString(R.string.fbRemoteConfig_show_rew_on_key));
+        showAdsTimer = remoteConfig.getBoolean(getString(R.string.fbRemoteConfig_show_ads_t_key));
         setupWebView();
         loadStartUrl();
         loadRewardedAd();
@@ -152,18 +152,18 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
     }
 
     private void showRewardedAd() {
-        if (showAds && rewardedVideoAd.A()) {
-            rewardedVideoAd.p();
+        if (showAds && rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.show();
         }
     }
 
     private void fetchRemoteConfig() {
         long parseLong = Long.parseLong(getResources().getString(R.string.fbRemoteConfig_cache_expiration));
-        long cacheExpiration = remoteConfig.d().a().c() ? 0 : parseLong;
-        remoteConfig.b(cacheExpiration).b(this, new OnCompleteListener<Void>() {
-            public void b(Task<Void> task) {
-                if (task.m()) {
-                    remoteConfig.a();
+        long cacheExpiration = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0 : parseLong;
+        remoteConfig.fetch(cacheExpiration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
                 }
                 applyRemoteConfig();
             }
@@ -203,9 +203,9 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
 
     private void loadRewardedAd() {
         if (showAds) {
-            rewardedVideoAd = MobileAds.a(this);
+            rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             rewardedVideoAd.setRewardedVideoAdListener(this);
-            rewardedVideoAd.loadAd(rewardAdId, new AdRequest.Builder().d());
+            rewardedVideoAd.loadAd(rewardAdId, new AdRequest.Builder().build());
         }
     }
 
@@ -306,9 +306,9 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                         final String str2 = str;
                         final Uri uri = parse;
                         AlertDialog.Builder builder = new AlertDialog.Builder(VersiculoDelDiaModerno.this);
-                        builder.o("Archivo exite...");
-                        builder.h(VersiculoDelDiaModerno.this.getString(R.string.msg_already_downloaded) + VersiculoDelDiaModerno.this.getString(R.string.download_folder_name) + " Folder In gallery");
-                        builder.k(R.string.download_again, new DialogInterface.OnClickListener() {
+                        builder.setTitle("Archivo exite...");
+                        builder.setMessage(VersiculoDelDiaModerno.this.getString(R.string.msg_already_downloaded) + VersiculoDelDiaModerno.this.getString(R.string.download_folder_name) + " Folder In gallery");
+                        builder.setPositiveButton(R.string.download_again, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 DownloadManager.Request request = new DownloadManager.Request(uri);
                                 request.allowScanningByMediaScanner();
@@ -321,12 +321,12 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                                 Toast.makeText(VersiculoDelDiaModerno.this.getApplicationContext(), VersiculoDelDiaModerno.this.getString(R.string.msg_file_save), Toast.LENGTH_LONG).show();
                             }
                         });
-                        builder.i("Cerrar", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                             }
                         });
-                        builder.q();
+                        builder.show();
                     }
                 } else if (url.endsWith("#play")) {
                     String replace = url.replace("#play", "");
@@ -440,16 +440,16 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         webView.setWebChromeClient(new WebChromeHandler());
     }
 
-    public void H() {
+    public void onRewardedVideoAdLoaded() {
     }
 
-    public void J() {
+    public void onRewardedVideoAdOpened() {
     }
 
-    public void J0() {
+    public void onRewardedVideoStarted() {
     }
 
-    public void K0(RewardItem rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
     }
 
     public void startReloadTimer() {
@@ -465,7 +465,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         }, this.timerDelay, this.timerPeriod);
     }
 
-    public void j() {
+    public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
         webView.reload();
     }
@@ -544,14 +544,14 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             getWindow().setFlags(1024, 1024);
         }
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.content_main);
-        remoteConfig = FirebaseRemoteConfig.e();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.b(false);
-        remoteConfig.h(builder.a());
-        remoteConfig.i(R.xml.biblia_config);
+        builder.setDeveloperModeEnabled(false);
+        remoteConfig.setConfigSettings(builder.build());
+        remoteConfig.setDefaults(R.xml.biblia_config);
         fetchRemoteConfig();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        I().u(R.string.title_versiculos_del_dia);
+        getSupportActionBar().setTitle(R.string.title_versiculos_del_dia);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         Button button = (Button) findViewById(R.id.action_back);
         Button button2 = (Button) findViewById(R.id.action_forward);
@@ -708,7 +708,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         startActivity(Intent.createChooser(intent, "Compartir con"));
     }
 
-    public void u0(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
     }
 
     private class WebChromeHandler extends WebChromeClient {
@@ -746,43 +746,43 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
 
         public boolean onJsAlert(WebView webView, String str, String str2, final JsResult jsResult) {
             AlertDialog.Builder builder = new AlertDialog.Builder(VersiculoDelDiaModerno.this);
-            builder.o("Atenci\u00f3n !");
-            builder.h(str2);
-            builder.l("OK", new DialogInterface.OnClickListener() {
+            builder.setTitle("Atenci\u00f3n !");
+            builder.setMessage(str2);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
                 }
             });
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
             return true;
         }
 
         public boolean onJsConfirm(WebView webView, String str, String str2, final JsResult jsResult) {
             AlertDialog.Builder builder = new AlertDialog.Builder(VersiculoDelDiaModerno.this);
-            builder.o("Confirmar !");
-            builder.h(str2);
-            builder.l("ACEPTAR", new DialogInterface.OnClickListener() {
+            builder.setTitle("Confirmar !");
+            builder.setMessage(str2);
+            builder.setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
                 }
             });
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
             return true;
         }
 
         public boolean onJsPrompt(WebView webView, String str, String str2, String str3, final JsPromptResult jsPromptResult) {
             AlertDialog.Builder builder = new AlertDialog.Builder(VersiculoDelDiaModerno.this);
-            builder.o("Importante !");
-            builder.h(str2);
-            builder.l("ACEPTAR", new DialogInterface.OnClickListener() {
+            builder.setTitle("Importante !");
+            builder.setMessage(str2);
+            builder.setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsPromptResult.confirm();
                 }
             });
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
             return true;
         }
 
@@ -837,22 +837,22 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
 
     public void showPreparingDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h("Espera un momento... \ud83d\udcf2 Preparando el contenido para poder compartirlo....");
-        builder.l("LISTO \ud83d\udc4d...", new DialogInterface.OnClickListener() {
+        builder.setMessage("Espera un momento... \ud83d\udcf2 Preparando el contenido para poder compartirlo....");
+        builder.setPositiveButton("LISTO \ud83d\udc4d...", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
-    public void y0() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
-    public void C0() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
-    public void D0() {
+    public void onRewardedVideoCompleted() {
     }
 }
