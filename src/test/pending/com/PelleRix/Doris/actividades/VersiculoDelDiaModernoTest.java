@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.Map;
 
 import biblia.de_la_mujer.app.R;
 
@@ -40,5 +48,37 @@ public class VersiculoDelDiaModernoTest {
 		assertTrue(cached.createNewFile());
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.action_clearcache));
 		assertFalse(cached.exists());
+	}
+
+	/** A JS alert shows its message; a file link is downloaded; a load error shows the offline image. */
+	@Test
+	public void jsAlertDownloadAndOfflinePage() {
+		VersiculoDelDiaModerno a = Robolectric.buildActivity(VersiculoDelDiaModerno.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		WebView webView = a.findViewById(R.id.webview);
+		ShadowWebView web = shadowOf(webView);
+
+		web.getWebChromeClient().onJsAlert(webView, "u", "Salmo 23", null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Salmo 23", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+		web.getWebViewClient().shouldOverrideUrlLoading(webView, request("https://img.example/versiculo/hoy.png"));
+		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+
+		web.getWebViewClient().onReceivedError(webView, -2, "error", "https://img.example/versiculo/index.html");
+		assertEquals("file:///android_asset/offline.png", web.getLastLoadedUrl());
+	}
+
+	private static WebResourceRequest request(final String url) {
+		return new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse(url); }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return null; }
+		};
 	}
 }
