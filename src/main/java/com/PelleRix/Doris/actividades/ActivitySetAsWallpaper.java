@@ -17,7 +17,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import biblia.de_la_mujer.app.R;
 
-import c.d.a.b.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.PelleRix.Doris.utilities.AdRequestUtils;
 import com.github.clans.fab.FloatingActionButton;
@@ -52,15 +55,15 @@ public class ActivitySetAsWallpaper extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
         // Create Ad Request.
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b(AdMobAdapter.class, AdRequestUtils.getAdExtras(this));
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this));
         // Load ads into Interstitial Ads
-        AdRequest adRequest = builder.d();
+        AdRequest adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void showAd() {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -88,8 +91,8 @@ public class ActivitySetAsWallpaper extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (I() != null)
-            I().r(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Top padding equal to the status bar height keeps the toolbar content below the status
         // bar.
@@ -119,25 +122,25 @@ public class ActivitySetAsWallpaper extends AppCompatActivity {
                 }
             }
         });
-        c.d.a.b.d_2.e().f(e.a(getApplicationContext()));
-        (c.d.a.b.d_2.e()).g("https://img.example/upload/" + imageUrls[position], new c.d.a.b.j.d_2() {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        (ImageLoader.getInstance()).loadImage("https://img.example/upload/" + imageUrls[position], new ImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 cropImageView.setImageBitmap(bitmap);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void c(String s, View view, c.d.a.b.j.b_2 b) {
+            public void onLoadingFailed(String s, View view, FailReason b) {
 
             }
 
             @Override
-            public void d(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

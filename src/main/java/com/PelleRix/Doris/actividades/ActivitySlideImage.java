@@ -466,23 +466,23 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
      * Called from onCreate only when no ad-removal purchase is found, before setupBannerAd.
      */
     private void loadBannerAd() {
-        MobileAds.b(this, getResources().getString(R.string.admob_banner));
+        MobileAds.initialize(this, getResources().getString(R.string.admob_banner));
     }
 
     /**
      * Loads a banner into the adView from the layout, using a request that carries the network
-     * extras bundle from AdRequestUtils.getExtras.
+     * extras bundle from AdRequestUtils.getNetworkExtras.
      */
     private void setupBannerAd() {
         bannerAd = (AdView) findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getExtras(this));
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this));
 
         AdRequest adRequest = builder.build();
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -493,16 +493,16 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
             }
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
         });
 
@@ -520,13 +520,13 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getExtras(this));
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this));
         AdRequest interstitialRequest = builder.build();
 
         interstitialAd.loadAd(interstitialRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // Requests another ad, built without the extras bundle the first request carried.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
@@ -537,8 +537,8 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
      * interstitialAd stays null when the purchase check skipped ad setup, so this is then a no-op.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -555,7 +555,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // The page count follows the intent array, so imageNames must be set before the
             // adapter is attached.
             return imageNames.length;
@@ -568,7 +568,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
@@ -582,17 +582,17 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
             final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
             RequestCreator creator = Picasso.with(ActivitySlideImage.this)
-                    .j("https://img.media-cdn.example/upload/" + imageNames[position].replace(" ", "%20"));
-            creator.f(R.drawable.ic_thumbnail);
+                    .load("https://img.media-cdn.example/upload/" + imageNames[position].replace(" ", "%20"));
+            creator.placeholder(R.drawable.ic_thumbnail);
             // Both callback overrides hide the spinner.
             creator.into(imageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     loadingBar.setVisibility(View.GONE);
                 }
             });
@@ -615,11 +615,11 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         String imageNameFavorite = imageNames[position];
         List<Favorite> favoriteImages = favoriteRepository.getFavorites(imageNameFavorite);
         if (favoriteImages.size() == 0) {
-            optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.f(getApplicationContext(), R.drawable.ic_star_outline));
+            optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
         } else {
             final String favoriteImageName = favoriteImages.get(0).getImageName();
             if (favoriteImageName.equals(imageNameFavorite)) {
-                optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.f(getApplicationContext(), R.drawable.ic_star_white));
+                optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
             }
         }
     }
@@ -634,7 +634,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         Favorite favorite = new Favorite(currentImageName);
         favoriteRepository.deleteFavorite(favorite);
         Toast.makeText(getApplicationContext(), "Removed from Favorite", Toast.LENGTH_SHORT).show();
-        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.f(getApplicationContext(), R.drawable.ic_star_outline));
+        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
 
     }
 
@@ -648,7 +648,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         final Favorite favorite = new Favorite(savedCategory, currentImageName);
         favoriteRepository.insertFavorite(favorite);
         Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
-        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.f(getApplicationContext(), R.drawable.ic_star_white));
+        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
     }
 
     /**
@@ -695,8 +695,8 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (I() != null) {
-            I().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
@@ -709,14 +709,14 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
 
 
         DisplayImageOptions.Builder options_favorites = new DisplayImageOptions.Builder();
-        options_favorites.B(R.drawable.ic_thumbnail)
-                .C(R.drawable.ic_thumbnail)
-                .A(true)
-                .v(true)
+        options_favorites.showImageForEmptyUri(R.drawable.ic_thumbnail)
+                .showImageOnFail(R.drawable.ic_thumbnail)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig((Bitmap.Config.RGB_565))
-                .x(true)
-                .displayer(new c.d.a.b.l.b_2(300)).u();
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
 
         Bundle bundle3 = new Bundle();
@@ -794,19 +794,19 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         // Starting the shake clock now suppresses shakes in the first 200 ms.
         this.lastShakeTime = System.currentTimeMillis(); // resetting time when app starts
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Reads the pager's current item rather than the callback argument, then refreshes
                 // the star with the same rules as updateFavoriteIcon.
                 int currentItem = viewPager.getCurrentItem();
@@ -815,13 +815,13 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                 final List<Favorite> favoriteImages = favoriteRepository.getFavorites(imageNameFavorite);
 
                 if (favoriteImages.size() == 0) {
-                    optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.f(getApplicationContext(), R.drawable.ic_star_outline));
+                    optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
 
                 } else {
                     final String favoriteImageName = favoriteImages.get(0).getImageName();
 
                     if (favoriteImageName.equals(currentImageName)) {
-                        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.f(getApplicationContext(), R.drawable.ic_star_white));
+                        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
                     }
                 }
             }

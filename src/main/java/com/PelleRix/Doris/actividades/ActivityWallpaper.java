@@ -13,14 +13,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import biblia.de_la_mujer.app.R;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.PelleRix.Doris.fragments.CategoryFragment;
 import com.PelleRix.Doris.utilities.AdRequestUtils;
 import com.karumi.dexter.Dexter;
@@ -52,25 +52,25 @@ public class ActivityWallpaper extends AppCompatActivity {
     private void initBannerAd() {
         adView = (AdView) findViewById(R.id.adView);
 
-        d_2.a_2 builder = new d_2.a_2();
-        builder.b(AdMobAdapter.class, AdRequestUtils.getAdExtras(this));
-        d_2 adRequest = builder.d();
-        adView.b(adRequest);
-        adView.setAdListener(new b_2() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this));
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void f() {}
+            public void onAdClosed() {}
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
             @Override
-            public void i() {}
+            public void onAdLeftApplication() {}
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
             @Override
-            public void k() {}
+            public void onAdOpened() {}
         });
         Log.d("ActivityWallpaper", "AdMob Banner is Enabled");
     }
@@ -114,10 +114,10 @@ public class ActivityWallpaper extends AppCompatActivity {
     }
 
     private void showPermissionDeniedDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.n(R.string.permisson_title);
-        builder.g(R.string.permisson_message);
-        builder.l("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.permisson_title);
+        builder.setMessage(R.string.permisson_message);
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog is dismissed before leaving for settings.
@@ -125,13 +125,13 @@ public class ActivityWallpaper extends AppCompatActivity {
                 openAppSettings();
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.q();
+        builder.show();
     }
 
     @Override
@@ -154,12 +154,12 @@ public class ActivityWallpaper extends AppCompatActivity {
         if (savedInstanceState == null) {
             selectedIndex = 0;
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            Q(toolbar);
-            I().r(true);
-            I().s(true);
-            o ft = y().a();
-            ft.c(R.id.fragment_container, new CategoryFragment(), "collapsing_toolbar");
-            ft.g();
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, new CategoryFragment(), "collapsing_toolbar");
+            ft.commit();
             // Storage permission is requested only below API 26.
             if (Build.VERSION.SDK_INT >= 26) {
                 Log.d("Log", "android 10 no necesita permisos");

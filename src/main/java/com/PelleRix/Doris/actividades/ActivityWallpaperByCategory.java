@@ -33,10 +33,10 @@ import com.PelleRix.Doris.utilities.AdRequestUtils;
 import com.PelleRix.Doris.utilities.ItemOffsetDecoration;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,38 +64,38 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
     ProgressBar progressBar;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefreshLayout = null;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Cycles through 1 to 3; see showInterstitialIfNeeded.
      */
     int adCounter = 1;
 
     private void initMobileAds() {
-        i.b(this, getResources().getString(R.string.admob_id_aplicacion));
+        MobileAds.initialize(this, getResources().getString(R.string.admob_id_aplicacion));
     }
 
     private void initBannerAd() {
         adView = (AdView) findViewById(R.id.adView);
 
-        d_2.a_2 builder = new d_2.a_2();
-        builder.b(AdMobAdapter.class, AdRequestUtils.getAdExtras(this));
-        d_2 adRequest = builder.d();
-        adView.b(adRequest);
-        adView.setAdListener(new b_2() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this));
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void f() {}
+            public void onAdClosed() {}
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
             @Override
-            public void i() {}
+            public void onAdLeftApplication() {}
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
             @Override
-            public void k() {}
+            public void onAdOpened() {}
         });
         Log.d("ActivityWallpaper", "AdMob Banner is Enabled");
     }
@@ -103,30 +103,30 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
     private void initInterstitialAd() {
         Log.d("TAG", "showAd");
 
-        interstitialAd = new h(getApplicationContext());
-        interstitialAd.f(getResources().getString(R.string.admob_interstitial_id));
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
 
-        d_2.a_2 builder = new d_2.a_2();
-        builder.b(AdMobAdapter.class, AdRequestUtils.getAdExtras(this));
-        d_2 adRequest = builder.d();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this));
+        AdRequest adRequest = builder.build();
 
-        interstitialAd.c(adRequest);
-        interstitialAd.d(new b_2() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // Reloads with a fresh request, built without the AdRequestUtils extras.
-                interstitialAd.c(new d_2.a_2().d());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
     // Shows the loaded interstitial on every third call
     private void showInterstitialIfNeeded() {
-        // The counter moves only while interstitialAd.b() is true: starting from 1, two such calls
+        // The counter moves only while interstitialAd.isLoaded() is true: starting from 1, two such calls
         // raise it to 3, and the third shows the ad and resets it to 1.
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             if (adCounter == 3) {
-                interstitialAd.i();
+                interstitialAd.show();
                 adCounter = 1;
             } else {
                 adCounter += 1;
@@ -140,9 +140,9 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_by_category);
         setTitle(Constants.categoryName);
         Log.d("RTL Mode", "Working in Normal Mode, RTL Mode is Disabled");
-        Q((Toolbar) findViewById(R.id.toolbar));
-        I().r(true);
-        I().s(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -167,7 +167,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         this.swipeRefreshLayout = swipeRefreshLayout2;
         swipeRefreshLayout2.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-        this.recyclerView.i(new ItemOffsetDecoration(getApplicationContext(), R.dimen.item_offset));
+        this.recyclerView.addItemDecoration(new ItemOffsetDecoration(getApplicationContext(), R.dimen.item_offset));
         this.categoryItems = new ArrayList<>();
         this.imageUrlList = new ArrayList<>();
         this.catNameList = new ArrayList<>();
@@ -178,7 +178,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         this.imageUrlArray = new String[this.imageUrlList.size()];
         this.catNameArray = new String[this.catNameList.size()];
         this.idArray = new String[this.idList.size()];
-        this.recyclerView.k(new RecyclerItemTouchListener(getApplicationContext(), this.recyclerView, new ItemClickListener() {
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), this.recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 // The Runnable reads the array fields when it runs, not at tap time, so it sends
@@ -220,9 +220,9 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
             }
         }));
 
-        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void j() {
+            public void onRefresh() {
                 // After 3000 ms the spinner is stopped either way; with network the list is
                 // cleared and reloaded, otherwise a toast is shown.
                 new Handler().postDelayed(new Runnable() {
@@ -290,7 +290,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
             for (int i = 0; i < size; i++) {
                 this.categoryItems.remove(0);
             }
-            this.adapter.i(0, size);
+            this.adapter.notifyItemRangeChanged(0, size);
         }
     }
 
@@ -305,7 +305,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         void onItemLongClick(View view, int position);
     }
 
-    class RecyclerItemTouchListener implements RecyclerView.s {
+    class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
         private ItemClickListener listener;
         private GestureDetector gestureDetector;
 
@@ -321,31 +321,31 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = rv.T(e.getX(), e.getY());
+                    View child = rv.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, rv.f0(child));
+                        listener.onItemLongClick(child, rv.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
-            View child = recyclerView.T(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // onItemClick fires only when a child is under the touch, a listener is set and the
             // gesture detector consumed the event.
             if (!(child == null || listener == null || !gestureDetector.onTouchEvent(e))) {
-                listener.onItemClick(child, rv.f0(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
-        public void c(boolean flag) {
+        public void onRequestDisallowInterceptTouchEvent(boolean flag) {
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.PelleRix.Doris.actividades.ActivitySlideImage;
 import com.PelleRix.Doris.adapters.WallpaperAdapter;
 import com.PelleRix.Doris.models.WallpaperItem;
-import com.PelleRix.Doris.network.NetworkUtils;
+import com.PelleRix.Doris.common.NetworkUtils;
 import com.PelleRix.Doris.storage.WallpaperDatabase;
 import com.PelleRix.Doris.utilities.AdRequestUtils;
 import com.PelleRix.Doris.utilities.ItemOffsetDecoration;
@@ -61,18 +61,18 @@ public class RecentWallpaperFragment extends Fragment {
      * view builds a fresh InterstitialAd.
      */
     private void setupAds() {
-        MobileAds.b(j(), E().getString(R.string.admob_id_aplicacion));
-        interstitialAd = new InterstitialAd(j());
-        interstitialAd.setAdUnitId(E().getString(R.string.admob_interstitial_id));
+        MobileAds.initialize(getActivity(), getResources().getString(R.string.admob_id_aplicacion));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
         AdRequest.Builder builder = new AdRequest.Builder();
         // Only this first request carries the network extras; the reload in the listener below
         // builds a plain request.
-        builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(j()));
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(getActivity()));
         AdRequest adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
@@ -83,9 +83,9 @@ public class RecentWallpaperFragment extends Fragment {
     private void showAdIfReady() {
         // The counter moves only while an ad is ready, so calls made while nothing is loaded do
         // not count toward the third.
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             if (adCounter == 3) {
-                interstitialAd.i();
+                interstitialAd.show();
                 adCounter = 1;
             } else {
                 adCounter++;
@@ -113,24 +113,24 @@ public class RecentWallpaperFragment extends Fragment {
             }
             // Passes the start index and the number of removed items, so the range matches what
             // was cleared.
-            adapter.i(0, size);
+            adapter.notifyItemRangeChanged(0, size);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_recent_wallpaper, viewGroup, false);
-        l1(true);
+        setHasOptionsMenu(true);
         setupAds();
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
         swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefreshLayout);
 
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
-        recyclerView.setLayoutManager(new GridLayoutManager(j(), 1));
-        ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(j(), R.dimen.item_offset);
-        recyclerView.i(itemOffsetDecoration);
-        wallpaperDatabase = new WallpaperDatabase(j());
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemOffsetDecoration);
+        wallpaperDatabase = new WallpaperDatabase(getActivity());
         // These start empty; titleArray and categoryArray have length 0, so each toArray call
         // below returns a new, correctly sized array.
         wallpapers = new ArrayList();
@@ -138,19 +138,19 @@ public class RecentWallpaperFragment extends Fragment {
         categories = new ArrayList();
         titleArray = new String[titles.size()];
         categoryArray = new String[categories.size()];
-        j();
-        recyclerView.k(new RecyclerTouchListener(j(), recyclerView, new RecyclerClickListener() {
+        getActivity();
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerClickListener() {
             public void onItemClick(View view, final int i) {
                 // Only the array fields are read when the runnable fires, 400 ms later, so the
                 // activity gets whatever arrays exist at that moment. POSITION_ID is the tapped
                 // position and indexes into both arrays.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent(j(), ActivitySlideImage.class);
+                        Intent intent = new Intent(getActivity(), ActivitySlideImage.class);
                         intent.putExtra("POSITION_ID", i);
                         intent.putExtra("IMAGE_ARRAY", titleArray);
                         intent.putExtra("IMAGE_CATNAME", categoryArray);
-                        u1(intent);
+                        startActivity(intent);
                         showAdIfReady();
                     }
                 }, 400);
@@ -160,11 +160,11 @@ public class RecentWallpaperFragment extends Fragment {
                 // Same launch as a tap, but delayed 1000 ms.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent(j(), ActivitySlideImage.class);
+                        Intent intent = new Intent(getActivity(), ActivitySlideImage.class);
                         intent.putExtra("POSITION_ID", i);
                         intent.putExtra("IMAGE_ARRAY", titleArray);
                         intent.putExtra("IMAGE_CATNAME", categoryArray);
-                        u1(intent);
+                        startActivity(intent);
                         showAdIfReady();
                     }
                 }, 1000);
@@ -177,7 +177,7 @@ public class RecentWallpaperFragment extends Fragment {
                 // never stays on.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (NetworkUtils.isNetworkAvailable(j())) {
+                        if (NetworkUtils.isNetworkAvailable(getActivity())) {
                             swipeRefresh.setRefreshing(false);
                             clearWallpapers();
                             // The list is emptied before loading, and new items are appended to
@@ -186,19 +186,19 @@ public class RecentWallpaperFragment extends Fragment {
                             return;
                         }
                         swipeRefresh.setRefreshing(false);
-                        Toast.makeText(j(), E().getString(R.string.refresh_alert), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.refresh_alert), Toast.LENGTH_SHORT).show();
                     }
                 }, 3000);
             }
         });
-        if (NetworkUtils.isNetworkAvailable(j())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             new WallpaperLoadTask().execute(new String[]{"https://img.wallpapers.example/api.php?latest="});
         } else {
             // The list field is replaced here, so setupAdapter must run after this assignment; the
             // adapter is built with the list object current at that call.
             wallpapers = wallpaperDatabase.getWallpapers();
             if (wallpapers.size() == 0) {
-                Toast.makeText(j(), E().getString(R.string.network_first_load), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.network_first_load), Toast.LENGTH_SHORT).show();
             }
             setupAdapter();
             for (int i = 0; i < wallpapers.size(); i++) {
@@ -215,7 +215,7 @@ public class RecentWallpaperFragment extends Fragment {
     }
 
     public void setupAdapter() {
-        WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(j(), wallpapers);
+        WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(getActivity(), wallpapers);
         adapter = wallpaperAdapter;
         recyclerView.setAdapter(wallpaperAdapter);
     }
@@ -241,7 +241,7 @@ public class RecentWallpaperFragment extends Fragment {
                 public void onLongPress(MotionEvent motionEvent) {
                     View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                     if (child != null && recyclerClickListener != null) {
-                        recyclerClickListener.onItemLongClick(child, recyclerView.f0(child));
+                        recyclerClickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -251,7 +251,7 @@ public class RecentWallpaperFragment extends Fragment {
         public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             View child = RecentWallpaperFragment.this.recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             if (child != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                listener.onItemClick(child, recyclerView.f0(child));
+                listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
             }
             // Always false, so the RecyclerView still receives every touch and keeps scrolling.
             return false;
@@ -275,7 +275,7 @@ public class RecentWallpaperFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strArr) {
-            return NetworkUtils.fetchUrl(strArr[0]);
+            return NetworkUtils.getJsonFromUrl(strArr[0]);
         }
         /**
          * On a null or empty body, only a toast is shown. The list and adapter are left as they
@@ -285,7 +285,7 @@ public class RecentWallpaperFragment extends Fragment {
             super.onPostExecute(str);
             progressBar.setVisibility(View.GONE);
             if (str == null || str.length() == 0) {
-                Toast.makeText(j(), E().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
