@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,7 +53,7 @@ public class PlaylistActivityTest {
         screen = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
     }
 
-    /** Juan → chapter 3 downloads 3.mp3 into <music>/<app_name>/43 and plays; next → chapter 4; verses; back. */
+    /** Juan → chapter 3 downloads 3.mp3 into <music>/<app_name>/43 and plays; next → chapter 4; verses; share; back and up. */
     @Test
     public void juanChapterThreeDownloadsPlaysAndMovesOn() {
         RecyclerView books = screen.findViewById(R.id.playlistBooks);
@@ -98,7 +99,7 @@ public class PlaylistActivityTest {
 
         screen.onBackPressed();
         assertEquals(View.VISIBLE, chapters.getVisibility());
-        screen.onBackPressed();
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(View.VISIBLE, books.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.audioPlayer).getVisibility());
         screen.onBackPressed();
