@@ -73,24 +73,24 @@ public class ActivityShareVerseImageTest {
         return shadowOf(((ImageView) container.getChildAt(0)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Juan 3 verse 5, add 6, background 5 (kept on rotation), share the JPEG, then empty. */
+    /** Juan 3 verse 16, add 17, background 5 (kept on rotation), share the JPEG, then empty. */
     @Test
     public void rendersSelectedVersesAndSharesTheCard() throws IOException {
-        ActivityController<ActivityShareVerseImage> controller = open(43, 3, 5);
+        ActivityController<ActivityShareVerseImage> controller = open(43, 3, 16);
         ActivityShareVerseImage a = controller.get();
-        assertEquals("Juan 3:5", card(a, "footerText").getText().toString());
-        assertEquals("\"" + verse(a, 5) + "\"", card(a, "headerText").getText().toString());
+        assertEquals("Juan 3:16", card(a, "footerText").getText().toString());
+        assertEquals("\"" + verse(a, 16) + "\"", card(a, "headerText").getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.fab).getVisibility());
 
-        tap(a, 6);
-        assertEquals("Juan 3:5,6", card(a, "footerText").getText().toString());
-        assertEquals("\"" + verse(a, 5) + " " + verse(a, 6) + "\"", card(a, "headerText").getText().toString());
+        tap(a, 17);
+        assertEquals("Juan 3:16,17", card(a, "footerText").getText().toString());
+        assertEquals("\"" + verse(a, 16) + " " + verse(a, 17) + "\"", card(a, "headerText").getText().toString());
         a.findViewById(R.id.share5).performClick();
         assertEquals(R.drawable.versiculos_compartir_5, background(a));
 
         a = controller.recreate().get();
         assertEquals(R.drawable.versiculos_compartir_5, background(a));
-        assertEquals("Juan 3:5,6", card(a, "footerText").getText().toString());
+        assertEquals("Juan 3:16,17", card(a, "footerText").getText().toString());
 
         a.findViewById(R.id.fab).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class ActivityShareVerseImageTest {
         assertEquals(960, image.getWidth());
         assertEquals(720, image.getHeight());
 
-        tap(a, 5, 6);
+        tap(a, 16, 17);
         assertEquals(a.getString(R.string.ShareEmpty), card(a, "headerText").getText().toString());
         assertEquals(View.GONE, card(a, "footerText").getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
