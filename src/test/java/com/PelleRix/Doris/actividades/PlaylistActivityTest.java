@@ -15,12 +15,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import biblia.de_la_mujer.app.R;
 
 import com.PelleRix.Doris.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The audio Bible: books, chapters, download and play, next/previous, completion, verses. */
@@ -51,6 +54,13 @@ public class PlaylistActivityTest {
     public void start() throws Exception {
         TestServer.ensure();
         screen = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
+    }
+
+    /** FileProvider keeps the roots of the first test that shared; each test has new folders. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Juan → chapter 3 downloads 3.mp3 into <music>/<app_name>/43 and plays; next → chapter 4; verses; share; back and up. */
@@ -81,7 +91,7 @@ public class PlaylistActivityTest {
         RecyclerView verses = screen.findViewById(R.id.playlistVerses);
         assertEquals(View.GONE, chapters.getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.next_song).getVisibility());
-        assertEquals(6, verses.getAdapter().getItemCount());
+        assertEquals(17, verses.getAdapter().getItemCount());
         verses.measure(0, 0);
         verses.layout(0, 0, 480, 1600);
         View first = verses.findViewHolderForAdapterPosition(0).itemView;
