@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Not a test (surefire skips the name): starts the manifest's launcher activity, taps each view
  * named in -Dclicks (an id name, or "text=Label" for the first view showing that text; a started
- * activity is followed), prints the screen's view tree and writes target/screen.png.
+ * activity is followed), prints the screen's view tree and writes target/screen.png. The app's
+ * servers are the stand-in of stubs/server, started when none answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,7 @@ public class Show {
 
     @Test
     public void show() throws Exception {
+        TestServer.ensure();
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity a = start(launch);
