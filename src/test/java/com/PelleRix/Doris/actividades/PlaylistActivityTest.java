@@ -31,14 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -46,7 +44,7 @@ import java.util.function.BooleanSupplier;
 /** The audio Bible: books, chapters, download and play, next/previous, completion, verses. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistActivityTest {
-    private static final int JUAN = 43, GENESIS = 1, TERCERA_JUAN = 64;
+    private static final int JUAN = 43, GENESIS = 1, RUT = 8, TERCERA_JUAN = 64;
     private final Context context = RuntimeEnvironment.getApplication();
     private PlaylistActivity screen;
 
@@ -63,7 +61,7 @@ public class PlaylistActivityTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
-    /** Juan → chapter 3 downloads 3.mp3 into <music>/<app_name>/43 and plays; next → chapter 4; verses; share; back and up. */
+    /** Juan → chapter 3 downloads 3.mp3 into <music>/<app_name>/43 and plays; next plays chapter 4; verses; share; back and up. */
     @Test
     public void juanChapterThreeDownloadsPlaysAndMovesOn() {
         RecyclerView books = screen.findViewById(R.id.playlistBooks);
@@ -73,9 +71,9 @@ public class PlaylistActivityTest {
         assertEquals(View.VISIBLE, chapters.getVisibility());
         assertEquals(21, chapters.getAdapter().getItemCount());
 
-        File three = chapterFile(JUAN, 3);
+        File three = chapterFile(JUAN, 3), four = chapterFile(JUAN, 4);
         playable(three, 61_000);
-        playable(chapterFile(JUAN, 4), 1_000);
+        playable(four, 1_000);
         tap(chapters, 2);
         waitFor(() -> playing(three));
         assertTrue(three.length() > 0);
@@ -85,7 +83,7 @@ public class PlaylistActivityTest {
 
         screen.findViewById(R.id.next_song).performClick();
         assertEquals("Juan - Capitulo 4", text(R.id.song_name));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> playing(four));
 
         chapters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.viewVerses).performClick();
         RecyclerView verses = screen.findViewById(R.id.playlistVerses);
@@ -98,9 +96,6 @@ public class PlaylistActivityTest {
         assertEquals("1", ((TextView) first.findViewById(R.id.verseNumber)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.verses)).getText().toString().startsWith("Había un fariseo"));
 
-        // on a device the app's files dir lies inside external storage, the FileProvider's root
-        String files = context.getExternalFilesDir(null).getPath();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.substring(0, files.indexOf("/Android/"))));
         chapters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.shareChapter).performClick();
         Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -158,22 +153,22 @@ public class PlaylistActivityTest {
         assertEquals("3 Juan - Capitulo 1", text(R.id.song_name));
     }
 
-    /** A book row downloads every chapter the server has, then delete empties the book's folder. */
+    /** A book row downloads all its chapters, then delete empties the book's folder. */
     @Test
     public void bookDownloadAndDelete() {
         RecyclerView books = screen.findViewById(R.id.playlistBooks);
-        View row = books.findViewHolderForAdapterPosition(GENESIS - 1).itemView;
+        View row = row(books, RUT - 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.download).getVisibility());
         row.findViewById(R.id.download).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        // the server stand-in has chapters 1-3 of Génesis at least
-        for (int chapter = 1; chapter <= 3; chapter++) {
-            assertTrue(chapterFile(GENESIS, chapter).length() > 0);
+        for (int chapter = 1; chapter <= 4; chapter++) {
+            assertTrue(chapterFile(RUT, chapter).length() > 0);
         }
-        File folder = chapterFile(GENESIS, 1).getParentFile();
+        File folder = chapterFile(RUT, 1).getParentFile();
+        assertEquals(4, folder.listFiles().length);
 
-        books.findViewHolderForAdapterPosition(GENESIS - 1).itemView.findViewById(R.id.delete).performClick();
+        row(books, RUT - 1).findViewById(R.id.delete).performClick();
         assertEquals(0, folder.listFiles().length);
     }
 
@@ -201,11 +196,16 @@ public class PlaylistActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row's label, as a finger would once the row is on screen. */
-    private static void tap(RecyclerView list, int position) {
+    /** The row, scrolled onto the screen. */
+    private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row's label, as a finger would. */
+    private static void tap(RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
