@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Not a test (surefire skips the name): starts the manifest's launcher activity, taps each view
- * named in -Dclicks (an id name, or "text=Label" for the first view showing that text; a started
- * activity is followed), prints the screen's view tree and writes target/screen.png. The app's
+ * named in -Dclicks (an id name, or "text=Label" for the first view showing that text, scrolling
+ * the lists to it; a started activity is followed), prints the screen's view tree and writes target/screen.png. The app's
  * servers are the stand-in of stubs/server, started when none answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +44,13 @@ public class Show {
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (click.isEmpty()) continue;
             View target = find(root(a), click);
+            for (int row = 0; target == null && scroll(root(a), row); row++) {
+                settle(1);
+                target = find(root(a), click);
+            }
             if (target == null) throw new IllegalArgumentException("no view " + click);
             tap(target);
-            ShadowLooper.idleMainLooper();
+            settle(20);
             Intent next = Shadows.shadowOf(a).getNextStartedActivity();
             if (next != null) a = start(next);
         }
@@ -58,6 +62,36 @@ public class Show {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote target/screen.png " + root.getWidth() + "x" + root.getHeight());
+    }
+
+    /** Lets posted work, frames and background downloads run for rounds × 100 ms. */
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Scrolls every list on screen to the given row; false once no list has that many rows. */
+    private static boolean scroll(View v, int row) {
+        boolean more = false;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+            if (list.getAdapter() != null && row < list.getAdapter().getItemCount()) {
+                list.scrollToPosition(row);
+                more = true;
+            }
+        } else if (v instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) v;
+            if (row < list.getCount()) {
+                list.setSelection(row);
+                more = true;
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) more |= scroll(g.getChildAt(i), row);
+        }
+        return more;
     }
 
     /** Taps the view or its nearest ancestor that handles taps: a listener, or a list row. */
@@ -80,14 +114,14 @@ public class Show {
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle(10);
         return a;
     }
 
     /** The open dialog's window, else the activity's. */
     private static View root(Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getOwnerActivity() == a) return d.getWindow().getDecorView();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
         return a.getWindow().getDecorView();
     }
 
