@@ -1,6 +1,10 @@
 package com.PelleRix.Doris;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+
+import biblia.de_la_mujer.app.R;
 
 /**
  * The colours of the book groups (dividers) that the readers and lists mark books and verses with,
@@ -19,5 +23,16 @@ public class ThemeColors {
 
     public static String[] getDividerColors(Context context) {
         return DIVIDER_COLORS.clone();
+    }
+
+    /**
+     * Applies the reading theme kept in prefs "app" under "theme" to a reader screen: night (1)
+     * darkens its background (R.id.back) with black at 60% alpha, day (0) keeps the layout's own.
+     */
+    public static void applyTheme(Activity activity) {
+        int theme = activity.getSharedPreferences("app", Context.MODE_PRIVATE).getInt("theme", 0);
+        if (theme == 1) {
+            activity.findViewById(R.id.back).setBackgroundColor(Color.argb(153, 0, 0, 0));
+        }
     }
 }

@@ -48,8 +48,9 @@ import com.PelleRix.Doris.ThemeColors;
 import com.PelleRix.Doris.adapters.BiblePagerAdapter;
 import com.PelleRix.Doris.adapters.GridAdapter;
 import com.PelleRix.Doris.database.BibleDatabase;
-import com.PelleRix.Doris.model.AudioSource;
+import com.PelleRix.Doris.models.AudioSource;
 import com.PelleRix.Doris.util.TimeFormatter;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -232,7 +233,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
         SharedPreferences lastRead1 = getSharedPreferences("lastread", MODE_PRIVATE);
         lastReadEditor = lastRead1.edit();
 
-        final String[] color1 = ThemeColors.getColors(this);
+        final String[] color1 = ThemeColors.getDividerColors(this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         chapterFab = findViewById(R.id.fab_chapter);
@@ -310,9 +311,9 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     db.open();
                     // The saved "position" is a 0-based page index, while the database takes
                     // 1-based chapter numbers, hence the +1.
-                    Cursor cursor = db.getVerses(bookId, (lastRead.getInt("position", 0) + 1));
+                    Cursor cursor = db.queryVerses(bookId, (lastRead.getInt("position", 0) + 1));
                     int numOfVers = cursor.getCount();
-                    db.close();
+                    db.closeDatabase();
                     GridAdapter adapter1 = new GridAdapter(BookActivity.this, numOfVers, theme1);
                     gridView.setAdapter(adapter1);
                     sizeText.setVisibility(View.VISIBLE);
@@ -324,14 +325,14 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     audioChapterLayout.setVisibility(View.VISIBLE);
                     // Reopens the pager at the saved chapter ("position") and verse ("posi")
                     // instead of showing the grid.
-                    pagerAdapter = new BiblePagerAdapter(y(), bookId, numCaps, verseBook, Color.parseColor(color1[dividerIndex]),
+                    pagerAdapter = new BiblePagerAdapter(getSupportFragmentManager(), bookId, numCaps, verseBook, Color.parseColor(color1[dividerIndex]),
                             lastRead1.getInt("position", 0), lastRead1.getInt("posi", 0));
                     viewPager.setAdapter(pagerAdapter);
                     tabLayout.setupWithViewPager(viewPager);
                     viewPager.setVisibility(View.VISIBLE);
                     tabLayout.setVisibility(View.VISIBLE);
                     viewPager.setCurrentItem(lastRead1.getInt("position", 0));
-                    tabLayout.v(lastRead1.getInt("position", 0));
+                    tabLayout.getTabAt(lastRead1.getInt("position", 0));
                     tabLayout.setScrollPosition(lastRead1.getInt("position", 0), 0, true);
                 }
 
@@ -368,7 +369,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                             // current page. For example, bookId 5 at page index 2 gives
                             // .../5/3.mp3. playAudioFile, the share button and the download task
                             // rebuild the same path, so all of them must stay in step.
-                            File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                            File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                             // Make sure the path directory exists.
                             if (!dir.exists()) {
                                 dir.mkdirs();
@@ -384,12 +385,12 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                                 // The database is consulted only when the file is not cached, to
                                 // get the download URL.
                                 AudioSource audioSource = db.getAudioSource(bookId, (viewPager.getCurrentItem() + 1));
-                                db.close();
+                                db.closeDatabase();
                                 if (isNetworkConnected(BookActivity.this)) {
                                     audioChapterLayout.setVisibility(View.GONE);
                                     // The download writes to the same cached path, and playback
                                     // starts in onPostExecute.
-                                    new AudioDownloadTask().execute(audioSource.getUrl(), (viewPager.getCurrentItem() + 1) + ".mp3");
+                                    new AudioDownloadTask().execute(audioSource.getAudioUrl(), (viewPager.getCurrentItem() + 1) + ".mp3");
                                 } else {
                                     Toast.makeText(BookActivity.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
                                 }
@@ -397,7 +398,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                         }
                     } else {
                         File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                         // Make sure the path directory exists.
                         if (!dir.exists()) {
                             dir.mkdirs();
@@ -411,10 +412,10 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                             BibleDatabase db = new BibleDatabase(BookActivity.this);
                             db.open();
                             AudioSource audioSource = db.getAudioSource(bookId, (viewPager.getCurrentItem() + 1));
-                            db.close();
+                            db.closeDatabase();
                             if (isNetworkConnected(BookActivity.this)) {
                                 audioChapterLayout.setVisibility(View.GONE);
-                                new AudioDownloadTask().execute(audioSource.getUrl(), (viewPager.getCurrentItem() + 1) + ".mp3");
+                                new AudioDownloadTask().execute(audioSource.getAudioUrl(), (viewPager.getCurrentItem() + 1) + ".mp3");
                             } else {
                                 Toast.makeText(BookActivity.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
                             }
@@ -446,7 +447,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 public void onClick(View view) {
                     // Shares only a file already downloaded for the current page; otherwise the
                     // tap does nothing.
-                    File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                    File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                     // Make sure the path directory exists.
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -478,7 +479,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     int totalTime = mediaPlayer.getDuration();
                     // Maps the 0–100 bar value back to a millisecond position in the current
                     // track.
-                    int currentTime = timeFormatter.progressToTime(seekBar.getProgress(), totalTime);
+                    int currentTime = timeFormatter.progressToPosition(seekBar.getProgress(), totalTime);
 
                     mediaPlayer.seekTo(currentTime);
                     startProgressUpdates();
@@ -514,7 +515,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     int totalTime = mediaPlayer.getDuration();
                     // Steps back 5 percentage points of the track rather than a fixed time; on a
                     // 200 s track that is 10 s. The value is passed on even if it falls below 0.
-                    int currentTime = timeFormatter.progressToTime(progressBar.getProgress() - 5,
+                    int currentTime = timeFormatter.progressToPosition(progressBar.getProgress() - 5,
                             totalTime);
 
                     mediaPlayer.seekTo(currentTime);
@@ -528,7 +529,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     handler.removeCallbacks(progressUpdater);
                     int totalTime = mediaPlayer.getDuration();
                     // Steps forward 5 percentage points, passed on even above 100.
-                    int currentTime = timeFormatter.progressToTime(progressBar.getProgress() + 5,
+                    int currentTime = timeFormatter.progressToPosition(progressBar.getProgress() + 5,
                             totalTime);
 
                     mediaPlayer.seekTo(currentTime);
@@ -548,7 +549,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             tabLayout.setVisibility(View.VISIBLE);
             messageText.setVisibility(View.GONE);
 
-            pagerAdapter = new BiblePagerAdapter(y(), bookId, numCaps, verseBook, Color.parseColor(color1[dividerIndex]), -1, -1);
+            pagerAdapter = new BiblePagerAdapter(getSupportFragmentManager(), bookId, numCaps, verseBook, Color.parseColor(color1[dividerIndex]), -1, -1);
             viewPager.setAdapter(pagerAdapter);
 
             viewPager.setCurrentItem(chapterBook - 1);
@@ -587,7 +588,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             }
         });
 
-        ThemeColors.setup(this);
+        ThemeColors.applyTheme(this);
 
         sizeText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -630,8 +631,8 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
         });
 
         setSupportActionBar(toolbar);
-        I().r(true);
-        I().v(bundle.getString("nameBook"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(bundle.getString("nameBook"));
         ((TextView) findViewById(R.id.name)).setText(bundle.getString("nameBook"));
 
         setStatusBarColor(getResources().getColor(R.color.degradado2));
@@ -642,29 +643,29 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             adView = (AdView) findViewById(R.id.adViewVerse);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
         }
 
         chapterFab.setOnClickListener(new ChapterButtonListener(this, color1, theme));
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 Log.d("BookActivity", "onPageScrolled: ");
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @SuppressLint("ApplySharedPref")
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Saves the index received here as "position", together with the "num" extra. In
                 // direct mode "num" is -1, so the next launch skips the restore.
                 lastReadEditor.putInt("position", i);
@@ -726,7 +727,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
     @SuppressLint("RestrictedApi")
     public void playAudioFile() {
         File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 
         // Make sure the path directory exists.
         if (!dir.exists()) {
@@ -804,7 +805,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             URL audioUrl;
             try {
                 File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                 // Make sure the path directory exists.
                 if (!dir.exists()) {
                     dir.mkdirs();

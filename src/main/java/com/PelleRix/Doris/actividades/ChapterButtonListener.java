@@ -67,7 +67,7 @@ class ChapterButtonListener implements View.OnClickListener {
 
             // -1, -1 means no chapter or verse is passed to the adapter, as in onCreate's direct
             // mode.
-            bookActivity.pagerAdapter = new BiblePagerAdapter(bookActivity.y(),
+            bookActivity.pagerAdapter = new BiblePagerAdapter(bookActivity.getSupportFragmentManager(),
                     bookActivity.bookId, bookActivity.numCaps, bookActivity.verseBook,
                     Color.parseColor(colors[bookActivity.dividerIndex]), -1, -1);
             bookActivity.viewPager.setAdapter(bookActivity.pagerAdapter);

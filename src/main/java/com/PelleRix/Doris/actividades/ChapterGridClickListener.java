@@ -35,7 +35,7 @@ class ChapterGridClickListener implements AdapterView.OnItemClickListener {
         // The grid position is 0-based and the database chapter 1-based, so cell 0 queries chapter
         // 1.
         int caps = helper.queryVerses(activity.id, chapter + 1).getCount();
-        helper.close();
+        helper.closeDatabase();
         activity.grid.setAdapter(new GridAdapter(activity, caps, theme));
         activity.grid.setOnItemClickListener(null);
         activity.grid.setOnItemClickListener(new VerseGridClickListener(this, chapter));

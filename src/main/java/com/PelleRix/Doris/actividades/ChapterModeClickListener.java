@@ -59,7 +59,7 @@ class ChapterModeClickListener implements View.OnClickListener {
             activity.msg.setVisibility(View.GONE);
 
             // -1, -1 means no chapter or verse is preselected in the pager.
-            activity.adapter = new BiblePagerAdapter(activity.y(), activity.id, activity.num_caps, activity.intVerse, Color.parseColor(colors[activity.idDivider]), -1, -1);
+            activity.adapter = new BiblePagerAdapter(activity.getSupportFragmentManager(), activity.id, activity.num_caps, activity.intVerse, Color.parseColor(colors[activity.idDivider]), -1, -1);
 
             activity.viewPager.setAdapter(activity.adapter);
 

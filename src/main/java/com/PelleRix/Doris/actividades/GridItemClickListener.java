@@ -37,9 +37,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         BibleDatabase db = new BibleDatabase(bookActivity);
         db.open();
         // position is 0-based and the database chapter is 1-based.
-        Cursor cursor = db.getVerses(bookActivity.bookId, (position+1));
+        Cursor cursor = db.queryVerses(bookActivity.bookId, (position+1));
         int numOfVers = cursor.getCount();
-        db.close();
+        db.closeDatabase();
         GridAdapter adapter1 = new GridAdapter(bookActivity, numOfVers, theme);
         bookActivity.gridView.setAdapter(adapter1);
         bookActivity.gridView.setOnItemClickListener(null);

@@ -35,7 +35,7 @@ class GridVerseClickListener implements AdapterView.OnItemClickListener {
         gridListener.bookActivity.messageText.setVisibility(View.GONE);
 
         gridListener.bookActivity.audioChapterLayout.setVisibility(View.VISIBLE);
-        gridListener.bookActivity.pagerAdapter = new BiblePagerAdapter(gridListener.bookActivity.y(),
+        gridListener.bookActivity.pagerAdapter = new BiblePagerAdapter(gridListener.bookActivity.getSupportFragmentManager(),
                 gridListener.bookActivity.bookId, gridListener.bookActivity.numCaps,
                 gridListener.bookActivity.verseBook, Color.parseColor(gridListener.colors[gridListener.bookActivity.dividerIndex]), chapter, position);
         gridListener.bookActivity.viewPager.setAdapter(gridListener.bookActivity.pagerAdapter);
@@ -44,7 +44,7 @@ class GridVerseClickListener implements AdapterView.OnItemClickListener {
         gridListener.bookActivity.tabLayout.setVisibility(View.VISIBLE);
         // chapter is a 0-based page index, so it is used without adjustment.
         gridListener.bookActivity.viewPager.setCurrentItem(chapter);
-        gridListener.bookActivity.tabLayout.v(chapter);
+        gridListener.bookActivity.tabLayout.getTabAt(chapter);
         gridListener.bookActivity.tabLayout.setScrollPosition(chapter, 0, true);
         Log.d("BookActivity", ""+position+chapter+"2");
     }

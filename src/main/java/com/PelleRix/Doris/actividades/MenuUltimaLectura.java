@@ -47,10 +47,10 @@ import com.PelleRix.Doris.adapters.BiblePagerAdapter;
 import com.PelleRix.Doris.adapters.GridAdapter;
 import com.PelleRix.Doris.database.BibleDatabase;
 import com.PelleRix.Doris.models.AudioSource;
-import com.PelleRix.Doris.utils.TimeFormatter;
+import com.PelleRix.Doris.util.TimeFormatter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
@@ -110,7 +110,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
             timeTotal.setText(helper.formatTime(duration)+"");
             timeElapsed.setText(helper.formatTime(currentPosition)+"");
 
-            int progress = helper.toProgress(currentPosition, duration);
+            int progress = helper.getProgressPercentage(currentPosition, duration);
             seekBar.setProgress(progress);
 
             // Reposts itself, so the loop runs until removeCallbacks is called (completion, close,
@@ -128,7 +128,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
      * All three permissions are asked together under request code 101.
      */
     private void requestAllPermissions() {
-        ActivityCompat.o(this, new String[]{Manifest.permission.INTERNET,
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
     }
@@ -150,7 +150,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
 
         if (currentapiVersion >= Build.VERSION_CODES.N)
         {
-            uri_audiofile = FileProvider.e(this, getApplicationContext().getPackageName() + ".provider", audiofile2);
+            uri_audiofile = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", audiofile2);
 
         }
         else
@@ -196,9 +196,9 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
      * request them again.
      */
     private boolean hasAllPermissions() {
-        int result = ContextCompat.a(this, Manifest.permission.INTERNET);
-        int result1 = ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
+        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED &&
                 result1 == PackageManager.PERMISSION_GRANTED &&
                 result2 == PackageManager.PERMISSION_GRANTED;
@@ -216,7 +216,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
         SharedPreferences sharedpreferences = getSharedPreferences("lastread", Context.MODE_PRIVATE);
         prefsEditor = sharedpreferences.edit();
 
-        final String[] dividers = ThemeColors.getColors(this);
+        final String[] dividers = ThemeColors.getDividerColors(this);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
@@ -287,7 +287,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 BibleDatabase helper = new BibleDatabase(this);
                 helper.open();
                 int caps = helper.queryVerses(id, getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0) + 1).getCount();
-                helper.close();
+                helper.closeDatabase();
                 grid.setAdapter(new GridAdapter(this, caps, i));
                 size.setVisibility(View.VISIBLE);
                 theme.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 grid.setVisibility(View.GONE);
                 msg.setVisibility(View.GONE);
                 relAudioChapter.setVisibility(View.VISIBLE);
-                adapter = new BiblePagerAdapter(y(), id, num_caps, intVerse, Color.parseColor(dividers[idDivider]), getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0), getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("posi", 0));
+                adapter = new BiblePagerAdapter(getSupportFragmentManager(), id, num_caps, intVerse, Color.parseColor(dividers[idDivider]), getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0), getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("posi", 0));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
                 viewPager.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 // The saved position is the 0-based page index, so chapter 3 is stored and
                 // selected as 2.
                 viewPager.setCurrentItem(getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0));
-                tabLayout.v(getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0));
-                tabLayout.F(getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0), 0f, true);
+                tabLayout.getTabAt(getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0));
+                tabLayout.setScrollPosition(getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0), 0f, true);
             }
 
           // Runs after the restore, so an explicit "chapterBook" (1-based) overrides the saved
@@ -362,14 +362,14 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                             // The audio URL is looked up by book id and 1-based chapter.
                             AudioSource audioSource = helper.getAudioSource(id, viewPager.getCurrentItem()+1);
 
-                            helper.close();
+                            helper.closeDatabase();
 
                             // Without a connection nothing is downloaded and the start button
                             // stays visible. With one, playback starts when the download task
                             // finishes.
                             if (isNetworkConnected(MenuUltimaLectura.this)) {
                                 relAudioChapter.setVisibility(View.GONE);
-                                new AudioDownloadTask().execute(audioSource.getUrl(), ""+(viewPager.getCurrentItem()+1)+".mp3");
+                                new AudioDownloadTask().execute(audioSource.getAudioUrl(), ""+(viewPager.getCurrentItem()+1)+".mp3");
 
                             } else {
                                 Toast.makeText(MenuUltimaLectura.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
@@ -395,11 +395,11 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                             helper.open();
                             AudioSource audioSource = helper.getAudioSource(id, viewPager.getCurrentItem()+1);
 
-                            helper.close();
+                            helper.closeDatabase();
 
                             if (isNetworkConnected(MenuUltimaLectura.this)) {
                                 relAudioChapter.setVisibility(View.GONE);
-                                new AudioDownloadTask().execute(audioSource.getUrl(), ""+(viewPager.getCurrentItem()+1)+".mp3");
+                                new AudioDownloadTask().execute(audioSource.getAudioUrl(), ""+(viewPager.getCurrentItem()+1)+".mp3");
 
                             } else {
                                 Toast.makeText(MenuUltimaLectura.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                     // into a position for seekTo.
                     seekBarHandler.removeCallbacks(updateSeekTask);
                     int totalDuration = mediaPlayer.getDuration();
-                    int currentPosition = helper.toPosition(seekBar.getProgress(), totalDuration);
+                    int currentPosition = helper.progressToPosition(seekBar.getProgress(), totalDuration);
 
                     mediaPlayer.seekTo(currentPosition);
                     startProgressUpdates();
@@ -495,7 +495,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 public void onClick(View v) {
                     seekBarHandler.removeCallbacks(updateSeekTask);
                     int totalDuration = mediaPlayer.getDuration();
-                    int currentPosition = helper.toPosition(seekBar.getProgress() - 5, totalDuration);
+                    int currentPosition = helper.progressToPosition(seekBar.getProgress() - 5, totalDuration);
 
                     mediaPlayer.seekTo(currentPosition);
                     startProgressUpdates();
@@ -508,7 +508,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 public void onClick(View v) {
                     seekBarHandler.removeCallbacks(updateSeekTask);
                     int totalDuration = mediaPlayer.getDuration();
-                    int currentPosition = helper.toPosition(seekBar.getProgress() + 5, totalDuration);
+                    int currentPosition = helper.progressToPosition(seekBar.getProgress() + 5, totalDuration);
 
                     mediaPlayer.seekTo(currentPosition);
                     startProgressUpdates();
@@ -529,7 +529,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
             tabLayout.setVisibility(View.VISIBLE);
             msg.setVisibility(View.GONE);
 
-            adapter = new BiblePagerAdapter(y(), id, num_caps, intVerse, Color.parseColor(dividers[idDivider]), -1, -1);
+            adapter = new BiblePagerAdapter(getSupportFragmentManager(), id, num_caps, intVerse, Color.parseColor(dividers[idDivider]), -1, -1);
 
             viewPager.setAdapter(adapter);
 
@@ -608,8 +608,8 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
         });
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().v(extras.getString("nameBook"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(extras.getString("nameBook"));
 
         TextView nombreAlMedio = (TextView) findViewById(R.id.name);
         nombreAlMedio.setText(extras.getString("nameBook"));
@@ -617,35 +617,35 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
         setStatusBarColor(getResources().getColor(R.color.degradado2));
 
         // Ads are requested only when ads have not been removed.
-        if (!RemoveAdActivity.hasRemovedAds(this)){
+        if (!RemoveAdActivity.isPurchased(this)){
             adView= (AdView) findViewById(R.id.adViewVerse);
 
-            d_2 adRequest=new d_2.a_2()
-                    .d();
+            AdRequest adRequest=new AdRequest.Builder()
+                    .build();
 
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     adView.setVisibility(AdView.VISIBLE);
                 }
             });
         }
 
         fabChapter.setOnClickListener(new ChapterModeClickListener(this, dividers, theme));
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("MenuUltimaLectura", "onPageScrolled: ");
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Every page change saves the page index and this intent's "num", so the next
                 // picker-mode open restores this chapter.
                 prefsEditor.putInt("position", position);

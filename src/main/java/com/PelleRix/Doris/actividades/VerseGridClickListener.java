@@ -36,15 +36,15 @@ class VerseGridClickListener implements AdapterView.OnItemClickListener {
         activity.grid.setVisibility(View.GONE);
         activity.msg.setVisibility(View.GONE);
         activity.relAudioChapter.setVisibility(View.VISIBLE);
-        activity.adapter = new BiblePagerAdapter(activity.y(), activity.id, activity.num_caps, activity.intVerse, Color.parseColor(this.parent.colors[this.parent.activity.idDivider]), chapter, verse);
+        activity.adapter = new BiblePagerAdapter(activity.getSupportFragmentManager(), activity.id, activity.num_caps, activity.intVerse, Color.parseColor(this.parent.colors[this.parent.activity.idDivider]), chapter, verse);
         activity.viewPager.setAdapter(activity.adapter);
         activity.tabLayout.setupWithViewPager(activity.viewPager);
         activity.viewPager.setVisibility(View.VISIBLE);
         activity.tabLayout.setVisibility(View.VISIBLE);
         // Chapter is the 0-based grid position, which is also the page index.
         activity.viewPager.setCurrentItem(chapter);
-        activity.tabLayout.v(chapter);
-        activity.tabLayout.F(chapter, 0f, true);
+        activity.tabLayout.getTabAt(chapter);
+        activity.tabLayout.setScrollPosition(chapter, 0f, true);
         Log.d("MenuUltimaLectura", verse + "" + chapter + "2");
     }
 }
