@@ -66,7 +66,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 			@Override
 			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 				// User's consent status successfully updated.
-				if(ConsentInformation.getInstance(MenuUltimaLecturaM.this).j()) {
+				if(ConsentInformation.getInstance(MenuUltimaLecturaM.this).isRequestLocationInEeaOrUnknown()) {
 					// Only an unknown status opens the dialog. A status already chosen is applied
 					// without asking again.
 					if (consentStatus == ConsentStatus.UNKNOWN) {
@@ -122,8 +122,8 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 
 		// Each AdProvider becomes a tappable link row under the title. An empty collection leaves
 		// only the title.
-		for (AdProvider adProvider : ConsentInformation.getInstance(this).c()) {
-			String url = "<a href=" + adProvider.c() + ">" + adProvider.b() + "</a>";
+		for (AdProvider adProvider : ConsentInformation.getInstance(this).getAdProviders()) {
+			String url = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName() + "</a>";
 
 			TextView textView = new TextView(this);
 			textView.setText(Html.fromHtml(url));
@@ -134,10 +134,10 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 
 		scrollView.addView(linearLayout);
 
-		builder.n(R.string.privacy_policy           )
-				  .p(scrollView)
-				  .k(R.string.dialog_close, null);
-		builder.a().show();
+		builder.setTitle(R.string.privacy_policy           )
+				  .setView(scrollView)
+				  .setPositiveButton(R.string.dialog_close, null);
+		builder.create().show();
 	}
 
 
@@ -151,17 +151,17 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 		LayoutInflater inflater = getLayoutInflater();
 		View mview = inflater.inflate(R.layout.eu_consent, null);
 
-		builder.p(mview);
+		builder.setView(mview);
 
-		builder.d(false);
+		builder.setCancelable(false);
 
 		if (isReopen){
-			builder.k(R.string.dialog_close, null);
+			builder.setPositiveButton(R.string.dialog_close, null);
 		}
 
 		// The field is assigned before any listener can fire, so each click handler cancels this
 		// dialog.
-		consentDialog = builder.a();
+		consentDialog = builder.create();
 		consentDialog.show();
 
 		Button mYesButton = (Button) mview.findViewById(R.id.btn_eu_consent_yes);
@@ -269,7 +269,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void j(){
+				public void onAdLoaded(){
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -299,7 +299,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 	{
 
 
-		NewTestamentPagerAdapter adapter = new NewTestamentPagerAdapter(y());
+		NewTestamentPagerAdapter adapter = new NewTestamentPagerAdapter(getSupportFragmentManager());
 
 			viewPager.setAdapter(adapter);
 		
@@ -312,7 +312,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 	public void onPause() {
 		// adView is null when ads were purchased.
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -321,14 +321,14 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}	

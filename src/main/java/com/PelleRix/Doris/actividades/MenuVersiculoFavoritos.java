@@ -56,8 +56,8 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_appbar);		
 		setSupportActionBar(toolbar);
-		I().r(true);
-		I().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
 		// setStatusBarColor exists only from Lollipop on, so older devices skip this block.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -79,14 +79,14 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 		viewPager.setVisibility(View.GONE);
 		tabLayout.setVisibility(View.GONE);
 		
-		FragmentManager fm = y();	
+		FragmentManager fm = getSupportFragmentManager();	
 		
-		I().u(R.string.title_fragment_fav);
+		getSupportActionBar().setTitle(R.string.title_fragment_fav);
 
-		FragmentTransaction ft = fm.a();
-		ft.n(R.id.content2,
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.content2,
 				new FavoriteListFragment());
-		ft.g();
+		ft.commit();
 		
 		
 		int densityDpi = getResources().getDisplayMetrics().densityDpi;	
@@ -99,7 +99,7 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 				adView.loadAd(adRequest);
 				adView.setAdListener(new AdListener() {
 					@Override
-					public void j(){
+					public void onAdLoaded(){
 						adView.setVisibility(View.VISIBLE);
 					}
 				});
@@ -114,7 +114,7 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -123,14 +123,14 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -54,8 +54,8 @@ public class MenuViejoTestamento extends AppCompatActivity {
 		
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_appbar);		
 			setSupportActionBar(toolbar);
-			I().r(true);
-			I().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			
 			// setStatusBarColor exists only from Lollipop on, so older devices skip this block.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -85,7 +85,7 @@ public class MenuViejoTestamento extends AppCompatActivity {
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void j(){
+				public void onAdLoaded(){
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -100,7 +100,7 @@ public class MenuViejoTestamento extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -109,14 +109,14 @@ public class MenuViejoTestamento extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -125,7 +125,7 @@ public class MenuViejoTestamento extends AppCompatActivity {
 			
 	  private void setupViewPager(ViewPager viewPager) {
 		  
-		  OldTestamentPagerAdapter adapter = new OldTestamentPagerAdapter(y());
+		  OldTestamentPagerAdapter adapter = new OldTestamentPagerAdapter(getSupportFragmentManager());
 
 		  	  viewPager.setAdapter(adapter);		  	 		  
 	    		  

@@ -35,6 +35,7 @@ import com.PelleRix.Doris.actividades.ActivityShareVerseImage;
 import com.PelleRix.Doris.database.BibleDatabase;
 import com.PelleRix.Doris.models.Book;
 import com.PelleRix.Doris.models.Verse;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -60,8 +61,8 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
         BibleDatabase bibleDatabase = new BibleDatabase(context);
         // Throws if verses is empty; the book of the first verse names every verse in copied and
         // shared text.
-        this.book = bibleDatabase.getBook(verses.get(0).getBook());
-        bibleDatabase.close();
+        this.book = bibleDatabase.getBook(verses.get(0).getBookId());
+        bibleDatabase.closeDatabase();
         this.theme = theme;
         // Falls back to size 19 when no size has been saved.
         textSize = context.getSharedPreferences("app", Context.MODE_PRIVATE).getInt("size", 19);
@@ -117,7 +118,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
         }
 
         holder.verse = verses.get(position);
-        holder.numberView.setText(String.valueOf(verse.getNumber()));
+        holder.numberView.setText(String.valueOf(verse.getVerseNumber()));
         holder.titleView.setText(verse.getTitle());
         holder.contentView.setText(verse.getText());
         holder.contentView.setTextSize(textSize);
@@ -216,14 +217,14 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
     public void showAddNoteDialog(final Verse verse, final int position) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Dialog);
-        builder.o("Agregar Nota");
+        builder.setTitle("Agregar Nota");
         LinearLayout encabezadoView = (LinearLayout) (LayoutInflater.from(context).inflate(R.layout.dialog_note, null));
         final EditText input = (EditText) encabezadoView.findViewById(R.id.edittext_note);
         if (!verse.getNote().isEmpty()) {
             input.setText(verse.getNote());
         }
-        builder.p(encabezadoView);
-        builder.l("Aceptar", new DialogInterface.OnClickListener() {
+        builder.setView(encabezadoView);
+        builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Empty input is ignored, so a note can never be set back to empty here.
@@ -232,18 +233,18 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
                     BibleDatabase bibleDatabase = new BibleDatabase(context);
                     // The database is written before the in-memory verse, so the list only changes
                     // after the store call returns.
-                    bibleDatabase.updateNote(verse.getBook(), verse.getChapter(), verse.getNumber(), input.getText().toString());
-                    bibleDatabase.close();
+                    bibleDatabase.updateNote(verse.getBookId(), verse.getChapter(), verse.getVerseNumber(), input.getText().toString());
+                    bibleDatabase.closeDatabase();
 
                     verses.get(position).setNote(input.getText().toString());
-                    h(position);
+                    notifyItemChanged(position);
 
                 }
             }
         });
 
-        builder.i("Cancelar", null);
-        builder.q();
+        builder.setNegativeButton("Cancelar", null);
+        builder.show();
     }
 
     /**
@@ -251,17 +252,17 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
      */
     public void showEditNoteDialog(final Verse verse, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Dialog);
-        builder.o("Nota que escribí...");
-        builder.h(verse.getNote());
-        builder.l("Editar", new DialogInterface.OnClickListener() {
+        builder.setTitle("Nota que escribí...");
+        builder.setMessage(verse.getNote());
+        builder.setPositiveButton("Editar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showAddNoteDialog(verse, position);
             }
         });
 
-        builder.i("Cancelar", null);
-        builder.q();
+        builder.setNegativeButton("Cancelar", null);
+        builder.show();
     }
 
     public void showMenu(final Verse verse, final int position, final boolean hasNote) {
@@ -270,7 +271,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
             // no menu is shown.
             AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context, R.style.MyAlertDialogStyle);
             View encabezadoView2 = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_menu, null);
-            builder.p(encabezadoView2);
+            builder.setView(encabezadoView2);
             new BibleDatabase(context);
             // Marks the swatch of the current highlight; only an exact, case-sensitive match on
             // one of these strings shows a mark.
@@ -350,9 +351,9 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
                 public void onClick(View v) {
                     dialog.dismiss();
                     Intent intent = new Intent(context, ActivityShareVerseImage.class);
-                    intent.putExtra("verseBook", verse.getBook());
+                    intent.putExtra("verseBook", verse.getBookId());
                     intent.putExtra("verseChapter", verse.getChapter());
-                    intent.putExtra("verseNumber", verse.getNumber());
+                    intent.putExtra("verseNumber", verse.getVerseNumber());
                     context.startActivity(intent);
                 }
             });
@@ -447,7 +448,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
 
             // The dialog is stored in the field because every click handler above dismisses it;
             // none of them can run before this assignment.
-            dialog = builder.a();
+            dialog = builder.create();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Leaves a 50dp margin, e.g. a 1080 px wide screen at density 3.0 gives 1080 - 150 =
@@ -517,7 +518,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
                 versesToCopy.append("\n");
                 versesToCopy.append(book.getName()).append(" ");
                 versesToCopy.append(item.getChapter()).append(":");
-                versesToCopy.append(item.getNumber());
+                versesToCopy.append(item.getVerseNumber());
             }
 
             for (int i = 0; i < processedPositions.size(); i++) {
@@ -549,12 +550,12 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard =
                         (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setText(verse.getText() + "\n" + book.getName() + " " + verse.getChapter() + ":" + verse.getNumber());
+                clipboard.setText(verse.getText() + "\n" + book.getName() + " " + verse.getChapter() + ":" + verse.getVerseNumber());
             } else {
                 android.content.ClipboardManager clipboard =
                         (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip =
-                        ClipData.newPlainText(context.getResources().getString(R.string.message), verse.getText() + "\n" + book.getName() + " " + verse.getChapter() + ":" + verse.getNumber());
+                        ClipData.newPlainText(context.getResources().getString(R.string.message), verse.getText() + "\n" + book.getName() + " " + verse.getChapter() + ":" + verse.getVerseNumber());
                 clipboard.setPrimaryClip(clip);
             }
         }
@@ -579,7 +580,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
                 versesToCopy.append("\n");
                 versesToCopy.append(book.getName()).append(" ");
                 versesToCopy.append(item.getChapter()).append(":");
-                versesToCopy.append(item.getNumber());
+                versesToCopy.append(item.getVerseNumber());
             }
 
             for (int i = 0; i < processedPositions.size(); i++) {
@@ -602,13 +603,13 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
             // sits at that index instead.
             selectedPositions.remove(Integer.valueOf(position));
             verses.set(position, verse);
-            h(position);
+            notifyItemChanged(position);
             dialog.dismiss();
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Versiculo");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, verse.getText() + "\n" + book.getName() + " " + verse.getChapter() + ":" + verse.getNumber());
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, verse.getText() + "\n" + book.getName() + " " + verse.getChapter() + ":" + verse.getVerseNumber());
             context.startActivity(Intent.createChooser(sharingIntent, "Compartir via..."));
         }
     }
@@ -626,7 +627,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
                 item.setFavorite(!item.isFavorite());
                 verses.set(selpos, item);
                 processedPositions.add(selpos);
-                new BibleDatabase(context).updateFavorite(item.getBook(), item.getChapter(), item.getNumber(), item.isFavorite());
+                new BibleDatabase(context).updateFavorite(item.getBookId(), item.getChapter(), item.getVerseNumber(), item.isFavorite());
             }
             for (int i = 0; i < processedPositions.size(); i++) {
                 selectedPositions.remove(processedPositions.get(i));
@@ -637,9 +638,9 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
             dialog.dismiss();
             // The database gets the negated value before the in-memory flip below, so both end up
             // holding the same new state.
-            new BibleDatabase(context).updateFavorite(verse.getBook(), verse.getChapter(), verse.getNumber(), !verse.isFavorite());
+            new BibleDatabase(context).updateFavorite(verse.getBookId(), verse.getChapter(), verse.getVerseNumber(), !verse.isFavorite());
             verses.get(position).setFavorite(!verses.get(position).isFavorite());
-            h(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -659,10 +660,10 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
                 Verse item = verses.get(selpos);
                 item.setSelected(false);
                 item.setTextColor(color);
-                Log.e("------", "-----item----" + new c.c.d.e().r(item));
+                Log.e("------", "-----item----" + new Gson().toJson(item));
                 BibleDatabase bibleDatabase = new BibleDatabase(context);
-                bibleDatabase.updateColor(item.getBook(), item.getChapter(), item.getNumber(), color);
-                bibleDatabase.close();
+                bibleDatabase.updateColor(item.getBookId(), item.getChapter(), item.getVerseNumber(), color);
+                bibleDatabase.closeDatabase();
                 processedPositions.add(selpos);
                 verses.set(selpos, item);
             }
@@ -675,11 +676,11 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
             verse.setSelected(false);
             verse.setTextColor(color);
             BibleDatabase bibleDatabase = new BibleDatabase(context);
-            bibleDatabase.updateColor(verse.getBook(), verse.getChapter(), verse.getNumber(), color);
-            bibleDatabase.close();
+            bibleDatabase.updateColor(verse.getBookId(), verse.getChapter(), verse.getVerseNumber(), color);
+            bibleDatabase.closeDatabase();
             selectedPositions.remove(Integer.valueOf(position));
             verses.set(position, verse);
-            h(position);
+            notifyItemChanged(position);
 
         }
         // Runs on both paths, so the menu always closes after a color is chosen.
@@ -741,7 +742,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
         if (hasNote) {
             View mark = LayoutInflater.from(context).inflate(R.layout.view_mark, null);
             // The note mark takes its color from ThemeColors at the color index of this book.
-            mark.setBackgroundColor(Color.parseColor(ThemeColors.getColors(context)[book.getColorIndex()]));
+            mark.setBackgroundColor(Color.parseColor(ThemeColors.getDividerColors(context)[book.getColorIndex()]));
             holder.marksLayout.addView(mark, param);
         }
     }

@@ -65,7 +65,7 @@ public class CapFragment extends Fragment {
         args.putInt(ARG_COLOR, color);
         args.putInt(ARG_PAGE, page);
         args.putInt(ARG_INDEX, index);
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -87,23 +87,23 @@ public class CapFragment extends Fragment {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (o() != null) {
+        if (getArguments() != null) {
 
-            bookId = o().getInt(ARG_BOOK);
-            chapter = o().getInt(ARG_CAPITULO);
-            verse = o().getInt(ARG_VERSE);
-            page = o().getInt(ARG_PAGE);
-            index = o().getInt(ARG_INDEX);
+            bookId = getArguments().getInt(ARG_BOOK);
+            chapter = getArguments().getInt(ARG_CAPITULO);
+            verse = getArguments().getInt(ARG_VERSE);
+            page = getArguments().getInt(ARG_PAGE);
+            index = getArguments().getInt(ARG_INDEX);
 
 
         }
     }
 
     @Override
-    public View i0(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         //creo el fragmento xml
         final View view = inflater.inflate(R.layout.fragment_cap_list, container, false);
@@ -117,14 +117,14 @@ public class CapFragment extends Fragment {
         LinearLayoutManager llm = new LinearLayoutManager(context);
         if(verse>0) {//es mayor que cero si hay selección de verso
             // Converts the 1-based verse number to a 0-based list index, e.g. verse 5 gives 4.
-            llm.u1(verse -1);
+            llm.scrollToPosition(verse -1);
         }
         recyclerView.setLayoutManager(llm);
 
 
         final BibleDatabase database = new BibleDatabase(context);
         database.open();
-        Cursor cursorVerse = database.getVerses(bookId, chapter);
+        Cursor cursorVerse = database.queryVerses(bookId, chapter);
 
         // Filled in cursor order, so a position in this list is the adapter position used by the
         // favorite handler.
@@ -139,20 +139,20 @@ public class CapFragment extends Fragment {
         int theme = context.getSharedPreferences("app",Context.MODE_PRIVATE).getInt("theme",0);
 
         // The color is read straight from the arguments, because no field keeps it.
-        recyclerView.setAdapter(adapter = new VerseAdapter(context, verses, o().getInt(ARG_COLOR), theme));
+        recyclerView.setAdapter(adapter = new VerseAdapter(context, verses, getArguments().getInt(ARG_COLOR), theme));
         recyclerView.setHasFixedSize(true);
 
 
         // The cursor is closed only after the loop has copied every row into verses.
         cursorVerse.close();
-        database.close();
+        database.closeDatabase();
 
 
         // page is 0-based and chapter is 1-based, so chapter 3 matches page 2. Only then is index
         // applied, after the verse-based call above.
         if((chapter - 1 == page)) {
 
-            recyclerView.getLayoutManager().u1(index);
+            recyclerView.getLayoutManager().scrollToPosition(index);
 
         }
 
@@ -212,13 +212,13 @@ public class CapFragment extends Fragment {
 
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setText(selectedVerse.getText() + "\n" + book.getName() + " " + selectedVerse.getChapter() + ":" + selectedVerse.getNumber() + "");
+                    clipboard.setText(selectedVerse.getText() + "\n" + book.getName() + " " + selectedVerse.getChapter() + ":" + selectedVerse.getVerseNumber() + "");
 
                 } else {
 
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    android.content.ClipData clip = android.content.ClipData.newPlainText(context.getResources().getString(R.string.message), selectedVerse.getText() + "\n" + book.getName() + " " + selectedVerse.getChapter() + ":" + selectedVerse.getNumber() + "");
+                    android.content.ClipData clip = android.content.ClipData.newPlainText(context.getResources().getString(R.string.message), selectedVerse.getText() + "\n" + book.getName() + " " + selectedVerse.getChapter() + ":" + selectedVerse.getVerseNumber() + "");
                     clipboard.setPrimaryClip(clip);
 
                 }
@@ -232,9 +232,9 @@ public class CapFragment extends Fragment {
 
                 // The stored favorite flag and the in-list verse are both flipped from their
                 // current value, so the row reflects the change without a reload.
-                database.setFavorite(selectedVerse.getBookId(), selectedVerse.getChapter(), selectedVerse.getNumber(), !selectedVerse.isFavorite());
+                database.updateFavorite(selectedVerse.getBookId(), selectedVerse.getChapter(), selectedVerse.getVerseNumber(), !selectedVerse.isFavorite());
                 adapter.verses.get(selectedPosition).setFavorite(!adapter.verses.get(selectedPosition).isFavorite());
-                adapter.h(selectedPosition);
+                adapter.notifyItemChanged(selectedPosition);
             }
         });
 
@@ -246,7 +246,7 @@ public class CapFragment extends Fragment {
                 // Only the book, chapter and number are sent, not the verse text.
                 intent.putExtra("verseBook",selectedVerse.getBookId());
                 intent.putExtra("verseChapter",selectedVerse.getChapter());
-                intent.putExtra("verseNumber",selectedVerse.getNumber());
+                intent.putExtra("verseNumber",selectedVerse.getVerseNumber());
 
                 context.startActivity(intent);
             }
@@ -262,7 +262,7 @@ public class CapFragment extends Fragment {
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Versiculo");
                 // Same text format as the copy action.
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, selectedVerse.getText() + "\n" + book.getName() + " " + selectedVerse.getChapter() + ":" + selectedVerse.getNumber());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, selectedVerse.getText() + "\n" + book.getName() + " " + selectedVerse.getChapter() + ":" + selectedVerse.getVerseNumber());
                 context.startActivity(Intent.createChooser(sharingIntent, "Compartir via..."));
             }
         });

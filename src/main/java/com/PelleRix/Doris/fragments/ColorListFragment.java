@@ -34,14 +34,14 @@ public class ColorListFragment extends Fragment {
 
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        o();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
 
     }
 
     @Override
-      public View i0(LayoutInflater inflater, ViewGroup container,
+      public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_color_list, container, false);
 
@@ -53,25 +53,25 @@ public class ColorListFragment extends Fragment {
             RecyclerView recyclerView = (RecyclerView) view;
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The database is closed right after the adapter receives its list.
-            recyclerView.setAdapter(adapter = new ColorAdapter(j(), database.getAllFavorites()));
-            database.close();
+            recyclerView.setAdapter(adapter = new ColorAdapter(getActivity(), database.getAllFavorites()));
+            database.closeDatabase();
         }
         return view;
     }
 
     //refrescar la pantalla
     @Override
-    public void z0() {
+    public void onResume() {
         // The items are reloaded every time this runs, so changes made on other screens show up
         // without rebuilding the view.
-        super.z0();
+        super.onResume();
         Log.e("ColorsFragment", "onResume: para hacer refresh");
-        BibleDatabase database = new BibleDatabase(r());
+        BibleDatabase database = new BibleDatabase(getContext());
         Log.e("ColorsFragment", "onResume: dbAdapter.getAllColor() "+database.getAllColor());
         // Each refresh opens its own database object and closes it after the adapter has the new
         // items.
         adapter.setItems(database.getAllColor() );
-        adapter.g();
-        database.close();
+        adapter.notifyDataSetChanged();
+        database.closeDatabase();
     }
 }

@@ -33,14 +33,14 @@ public class FavoriteListFragment extends Fragment {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        o();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
 
     }
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fav_list, container, false);
         // Set the adapter
@@ -52,24 +52,24 @@ public class FavoriteListFragment extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The favorites are fetched into the adapter before the database is closed on the next
             // line.
-            recyclerView.setAdapter(adapter = new ColorAdapter(j(), dbAdapter.getAllFavorites()));
-            dbAdapter.close();
+            recyclerView.setAdapter(adapter = new ColorAdapter(getActivity(), dbAdapter.getAllFavorites()));
+            dbAdapter.closeDatabase();
         }
         return view;
     }
 
     //refrescar el menu. es para que traiga los datos de nuevo.
     @Override
-    public void z0() {
+    public void onResume() {
         // The favorites are reloaded every time this runs, so verses marked on the chapter screen
         // appear here.
-        super.z0();
+        super.onResume();
         Log.e("FavFragment", "onResume: para hacer refresh");
-        BibleDatabase database = new BibleDatabase(r());
+        BibleDatabase database = new BibleDatabase(getContext());
         // A new database object is opened for each reload and closed once the adapter holds the
         // list.
         adapter.setItems(database.getAllFavorites());
-        adapter.g();
-        database.close();
+        adapter.notifyDataSetChanged();
+        database.closeDatabase();
     }
 }

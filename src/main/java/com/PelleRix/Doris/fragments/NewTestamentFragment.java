@@ -28,17 +28,17 @@ public class NewTestamentFragment extends Fragment {
      */
     private int part;
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (o() != null) {
-            o().getString("param1");
-            o().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
 
         }
     }
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
@@ -46,7 +46,7 @@ public class NewTestamentFragment extends Fragment {
 
         final ListView listView = (ListView) view.findViewById(R.id.list);
 
-        final BibleDatabase db = new BibleDatabase(j());
+        final BibleDatabase db = new BibleDatabase(getActivity());
 
         // The split below depends on this list's order, because slices are taken by position.
         ArrayList<Book> bookArrayListTmp = db.getAllBooks();
@@ -77,12 +77,12 @@ public class NewTestamentFragment extends Fragment {
             bookArrayList=part2Array;
         }
 
-        int theme = r().getSharedPreferences("app", Context.MODE_PRIVATE).getInt("theme",0);
+        int theme = getContext().getSharedPreferences("app", Context.MODE_PRIVATE).getInt("theme",0);
 
         // getBookData is read here, before the database is closed on the next line.
-        BookAdapter adapter = new BookAdapter(j(), bookArrayList, db.getBookData(), theme);
+        BookAdapter adapter = new BookAdapter(getActivity(), bookArrayList, db.getBookData(), theme);
 
-        db.close();
+        db.closeDatabase();
         listView.setAdapter(adapter);
 
         return view;

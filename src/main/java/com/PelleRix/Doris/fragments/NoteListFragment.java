@@ -32,25 +32,25 @@ public class NoteListFragment extends Fragment {
 
             RecyclerView recyclerView = (RecyclerView) view;
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            noteAdapter = new NoteAdapter(j(), bibleDatabase.getNotes());
+            noteAdapter = new NoteAdapter(getActivity(), bibleDatabase.getNotes());
             recyclerView.setAdapter(noteAdapter);
             // The notes have already been read into the adapter, so the database can be closed
             // right away.
-            bibleDatabase.close();
+            bibleDatabase.closeDatabase();
         }
         return view;
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
 
         // Reloads notes from a new database each time. This relies on noteAdapter having been set
         // in onCreateView.
-        BibleDatabase bibleDatabase = new BibleDatabase(r());
+        BibleDatabase bibleDatabase = new BibleDatabase(getContext());
         noteAdapter.setNotes(bibleDatabase.getNotes());
-        noteAdapter.g();
-        bibleDatabase.close();
+        noteAdapter.notifyDataSetChanged();
+        bibleDatabase.closeDatabase();
     }
 
 }

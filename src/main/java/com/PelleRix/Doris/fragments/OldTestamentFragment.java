@@ -29,25 +29,25 @@ public class OldTestamentFragment extends Fragment {
     int part;
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (o() != null) {
-            o().getString("param1");
-            o().getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
 
         }
     }
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         final View view = inflater.inflate(R.layout.fragment_testamento_viejo, container, false);
         final ListView listView = (ListView) view.findViewById(R.id.list);
 
-        final BibleDatabase db = new BibleDatabase(j());
+        final BibleDatabase db = new BibleDatabase(getActivity());
         ArrayList<Book> bookArrayListTmp = db.getAllBooks();
         ArrayList<Book> bookArrayList;
 
@@ -73,14 +73,14 @@ public class OldTestamentFragment extends Fragment {
         }
 
         // The theme defaults to 0 when the "app" preferences have no value.
-        int theme = r().getSharedPreferences("app", Context.MODE_PRIVATE).getInt("theme",0);
+        int theme = getContext().getSharedPreferences("app", Context.MODE_PRIVATE).getInt("theme",0);
 
         // getBookData must run before the close below, because the adapter is built from its
         // result.
-        BookAdapter adapter = new BookAdapter(j(), bookArrayList, db.getBookData(), theme);
+        BookAdapter adapter = new BookAdapter(getActivity(), bookArrayList, db.getBookData(), theme);
 
 
-        db.close();
+        db.closeDatabase();
         listView.setAdapter(adapter);
 
         return view;
