@@ -1,0 +1,38 @@
+package com.PelleRix.Doris.adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.PelleRix.Doris.fragments.ColorListFragment;
+import com.PelleRix.Doris.fragments.NoteListFragment;
+import com.PelleRix.Doris.fragments.NewTestamentFragment;
+
+/**
+ * The tabs of MenuUltimaLecturaM: the New Testament books, the notes and the highlighted verses.
+ * Only the shown tab is resumed, so the notes and colours lists reload each time they are chosen.
+ */
+public class NewTestamentPagerAdapter extends FragmentPagerAdapter {
+
+    public NewTestamentPagerAdapter(FragmentManager fm) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return new NewTestamentFragment();
+        }
+        return position == 1 ? new NoteListFragment() : new ColorListFragment();
+    }
+
+    @Override
+    public int getCount() {
+        return OldTestamentPagerAdapter.TITLES.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return OldTestamentPagerAdapter.TITLES[position];
+    }
+}
