@@ -26,13 +26,16 @@ public class BookAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<Book> books;
-    private final String bookData;
+    /**
+     * Every book, indexed by id - 1 (BibleDatabase.getBookData); a row reads its book from here.
+     */
+    private final List<Book> bookData;
     /**
      * 1 is night mode.
      */
     private final int theme;
 
-    public BookAdapter(Context context, List<Book> books, String bookData, int theme) {
+    public BookAdapter(Context context, List<Book> books, List<Book> bookData, int theme) {
         this.context = context;
         this.books = books;
         this.bookData = bookData;
@@ -59,7 +62,7 @@ public class BookAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_book, parent, false);
         }
-        final Book book = books.get(position);
+        final Book book = bookData.get(books.get(position).getId() - 1);
         TextView nameText = convertView.findViewById(R.id.book_name);
         TextView chaptersText = convertView.findViewById(R.id.book_chapters);
         nameText.setText(book.getName());
