@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import java.util.List;
  * The book rows of a testament list. A tap opens BookActivity in picker mode (the chapter grid)
  * and saves the book in "lastread", which MenuUltimaLecturaM reads to reopen the last reading.
  */
-public class BookAdapter extends BaseAdapter {
+public class BookAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
     private final Context context;
     private final List<Book> books;
@@ -62,7 +63,7 @@ public class BookAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_book, parent, false);
         }
-        final Book book = bookData.get(books.get(position).getId() - 1);
+        Book book = bookData.get(books.get(position).getId() - 1);
         TextView nameText = convertView.findViewById(R.id.book_name);
         TextView chaptersText = convertView.findViewById(R.id.book_chapters);
         nameText.setText(book.getName());
@@ -74,13 +75,16 @@ public class BookAdapter extends BaseAdapter {
             nameText.setTextColor(Color.parseColor("#bfbfbf"));
             chaptersText.setTextColor(Color.parseColor("#bfbfbf"));
         }
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openBook(book);
-            }
-        });
+        // The fragment sets no item listener on its list: the rows' taps come here.
+        if (parent instanceof AdapterView) {
+            ((AdapterView<?>) parent).setOnItemClickListener(this);
+        }
         return convertView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        openBook(bookData.get(books.get(position).getId() - 1));
     }
 
     /**
