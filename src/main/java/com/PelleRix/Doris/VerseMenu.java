@@ -8,9 +8,8 @@ import android.graphics.Color;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.PopupMenu;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.PopupMenu;
 
 import biblia.de_la_mujer.app.R;
 

@@ -1,0 +1,138 @@
+package com.PelleRix.Doris.actividades;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.PelleRix.Doris.models.Book;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import biblia.de_la_mujer.app.R;
+
+/** The testament menus: book lists, the picker they open, the last reading and the EU consent. */
+@RunWith(RobolectricTestRunner.class)
+public class TestamentMenusTest {
+
+    private static SharedPreferences lastRead() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("lastread", Context.MODE_PRIVATE);
+    }
+
+    private static ListView books(android.app.Activity menu) {
+        ListView list = menu.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list;
+    }
+
+    private static Intent tapBook(android.app.Activity menu, int position) {
+        ListView list = books(menu);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    @Test
+    public void oldTestamentListsItsBooksAndOpensThePicker() {
+        MenuViejoTestamento menu = Robolectric.setupActivity(MenuViejoTestamento.class);
+        ListView list = books(menu);
+        assertEquals(39, list.getCount());
+        assertEquals("Malaquías", ((Book) list.getItemAtPosition(38)).getName());
+        assertEquals("Génesis", ((TextView) list.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
+
+        Intent picker = tapBook(menu, 0);
+        assertEquals(BookActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1, picker.getIntExtra("idBook", 0));
+        assertEquals(50, picker.getIntExtra("num", 0));
+        assertEquals(50, picker.getIntExtra("numCaps", 0));
+        assertEquals("Génesis", picker.getStringExtra("nameBook"));
+        assertEquals(1, picker.getIntExtra("click", 0));
+        assertEquals(1, lastRead().getInt("idBook", 0));
+        assertEquals(50, lastRead().getInt("numCaps", 0));
+        assertEquals("Génesis", lastRead().getString("nameBook", ""));
+
+        // The book saved in lastread reopens its reading (no "click"); any other shows the grid.
+        assertFalse(tapBook(menu, 0).hasExtra("click"));
+        assertEquals(1, tapBook(menu, 18).getIntExtra("click", 0));
+        assertEquals("Salmos", lastRead().getString("nameBook", ""));
+    }
+
+    @Test
+    public void newTestamentListsItsBooksAndReopensTheLastReading() {
+        MenuUltimaLecturaM menu = Robolectric.setupActivity(MenuUltimaLecturaM.class);
+        assertEquals(27, books(menu).getCount());
+        assertEquals("Mateo", ((Book) books(menu).getItemAtPosition(0)).getName());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        shadowOf(menu).clickMenuItem(R.id.menu_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        // Juan, chapter 3 (page 2), verse 5 (index 4), as the reader saves it.
+        lastRead().edit().putInt("idBook", 43).putInt("numCaps", 21).putString("nameBook", "Juan")
+                .putInt("idDivider", 5).putInt("num", 21).putInt("position", 2).putInt("posi", 4).commit();
+        menu = Robolectric.setupActivity(MenuUltimaLecturaM.class);
+        Intent reading = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MenuUltimaLectura.class.getName(), reading.getComponent().getClassName());
+        assertEquals(43, reading.getIntExtra("idBook", 0));
+        assertEquals(21, reading.getIntExtra("num", 0));
+        assertEquals("Juan", reading.getStringExtra("nameBook"));
+
+        MenuUltimaLectura reader = Robolectric.buildActivity(MenuUltimaLectura.class, reading).setup().get();
+        assertEquals(2, ((ViewPager) reader.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void consentDialogShowsOnFirstStartAndStoresNo() {
+        Robolectric.setupActivity(MenuUltimaLecturaM.class);
+        ShadowLooper.idleMainLooper();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+
+        consent.findViewById(R.id.btn_eu_consent_more).performClick();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertTrue(policy.isShowing() && policy != consent);
+        assertTrue(shows(policy.getWindow().getDecorView(), "Google"));
+        assertTrue(shows(policy.getWindow().getDecorView(), "Biblia de la Mujer"));
+        policy.dismiss();
+
+        consent.findViewById(R.id.btn_eu_consent_no).performClick();
+        assertFalse(consent.isShowing());
+        assertEquals(ConsentStatus.NON_PERSONALIZED,
+                ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).getConsentStatus());
+
+        Robolectric.setupActivity(MenuUltimaLecturaM.class);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
