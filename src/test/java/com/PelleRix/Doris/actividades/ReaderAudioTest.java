@@ -1,0 +1,169 @@
+package com.PelleRix.Doris.actividades;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.PelleRix.Doris.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import biblia.de_la_mujer.app.R;
+
+/** The chapter audio of both readers: cached file, offline, player controls, share. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderAudioTest {
+    final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // Robolectric's player stands in for the device: every file lasts 200 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(200_000, 0));
+        context.getSharedPreferences("lastread", Context.MODE_PRIVATE).edit()
+                .putInt("position", 2).putInt("num", 21).commit();
+    }
+
+    /** Juan 3 in a reader opened on the saved reading. */
+    static Activity openJuan3(Class<?> reader) {
+        return ReaderTest.open(ReaderTest.juan(reader).putExtra("num", 21));
+    }
+
+    static File chapterFile(Activity a) {
+        return new File(a.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "Biblia de la Mujer/43/3.mp3");
+    }
+
+    static void offline(Activity a) {
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static MediaPlayer player(Activity a) {
+        return ReflectionHelpers.getField(a, "mediaPlayer");
+    }
+
+    @Test
+    public void offlineWithoutFileShowsToast() {
+        for (Class<?> reader : ReaderTest.READERS) {
+            Activity a = openJuan3(reader);
+            offline(a);
+            a.findViewById(R.id.fab_audio).performClick();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Primero necesitamos descargar"));
+            assertEquals(View.GONE, a.findViewById(R.id.audioPlayer).getVisibility());
+            assertEquals(State.IDLE, shadowOf(player(a)).getState());
+        }
+    }
+
+    /** Online without the file: the chapter's MP3 is downloaded into the music folder, then plays; a
+     *  second time it plays offline from there. */
+    @Test
+    public void downloadsThenPlaysOffline() throws Exception {
+        TestServer.ensure();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity a = openJuan3(MenuUltimaLectura.class);
+        File file = chapterFile(a);
+        file.delete();
+        a.findViewById(R.id.fab_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File("stubs/server/data/audio/43/3.mp3").length(), file.length());
+        MediaPlayer mp = player(a);
+        assertEquals(State.STARTED, shadowOf(mp).getState());
+        assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(mp).getDataSource());
+
+        a.findViewById(R.id.fab_closeAudio).performClick();
+        offline(a);
+        a.findViewById(R.id.fab_audio).performClick();
+        assertEquals(State.STARTED, shadowOf(mp).getState());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.audioPlayer).getVisibility());
+    }
+
+    /** A cached chapter plays offline; play/pause, ±5 %, share, completion and close. */
+    @Test
+    public void cachedChapterPlaysOffline() throws IOException {
+        for (Class<?> reader : ReaderTest.READERS) {
+            Activity a = openJuan3(reader);
+            offline(a);
+            File file = chapterFile(a);
+            // The device's layout: the app's external files lie inside the shared storage.
+            File storage = file;
+            while (!storage.getName().equals("Android")) {
+                storage = storage.getParentFile();
+            }
+            ShadowEnvironment.setExternalStorageDirectory(storage.getParentFile().toPath());
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            a.findViewById(R.id.fab_audio).performClick();
+            MediaPlayer mp = player(a);
+            assertEquals(State.STARTED, shadowOf(mp).getState());
+            assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(mp).getDataSource());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.audioPlayer).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.relAudioChapter).getVisibility());
+
+            a.findViewById(R.id.play_pause_song).performClick();
+            assertEquals(State.PAUSED, shadowOf(mp).getState());
+            a.findViewById(R.id.play_pause_song).performClick();
+            assertEquals(State.STARTED, shadowOf(mp).getState());
+
+            // +5 % twice then −5 %: 10 % of 200 s, less 5 %, is 10 s.
+            a.findViewById(R.id.next_song).performClick();
+            idle(150);
+            a.findViewById(R.id.next_song).performClick();
+            idle(150);
+            assertEquals(10, a.<SeekBar>findViewById(R.id.seekBarProgress).getProgress());
+            a.findViewById(R.id.prev_song).performClick();
+            idle(1);
+            int position = mp.getCurrentPosition();
+            assertTrue("at " + position, position >= 10_000 && position < 10_500);
+
+            a.findViewById(R.id.fab_shareAudio).performClick();
+            Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("biblia.de_la_mujer.app.provider", stream.getAuthority());
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Juan : 3 "));
+
+            shadowOf(mp).invokeCompletionListener();
+            assertEquals(State.IDLE, shadowOf(mp).getState());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.relAudioChapter).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.audioPlayer).getVisibility());
+
+            a.findViewById(R.id.fab_audio).performClick();
+            a.findViewById(R.id.fab_closeAudio).performClick();
+            assertEquals(State.IDLE, shadowOf(mp).getState());
+            assertEquals(View.GONE, a.findViewById(R.id.fab_closeAudio).getVisibility());
+            file.delete();
+        }
+    }
+}
