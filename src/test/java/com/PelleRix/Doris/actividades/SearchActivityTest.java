@@ -28,7 +28,7 @@ public class SearchActivityTest {
     @Test
     public void findsAVerseAndOpensIt() {
         SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
-        ((EditText) search.findViewById(R.id.search_query)).setText("Nicodemo preguntó");
+        ((EditText) search.findViewById(R.id.search_query)).setText("único Hijo");
         search.findViewById(R.id.search_button).performClick();
 
         RecyclerView results = search.findViewById(R.id.search_results);
@@ -37,18 +37,18 @@ public class SearchActivityTest {
         assertEquals(1, results.getAdapter().getItemCount());
         View row = results.findViewHolderForAdapterPosition(0).itemView;
         TextView reference = row.findViewById(R.id.id);
-        assertEquals("Juan 3:4", reference.getText().toString());
+        assertEquals("Juan 3:16", reference.getText().toString());
         Spanned text = (Spanned) ((TextView) row.findViewById(R.id.content2)).getText();
         StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
         assertEquals(Typeface.BOLD, bold.getStyle());
-        assertEquals("Nicodemo preguntó", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
+        assertEquals("único Hijo", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
 
         reference.performClick();
         Intent reader = shadowOf(search).getNextStartedActivity();
         assertEquals(BookActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(43, reader.getIntExtra("idBook", 0));
         assertEquals(3, reader.getIntExtra("chapterBook", 0));
-        assertEquals(4, reader.getIntExtra("verseBook", 0));
+        assertEquals(16, reader.getIntExtra("verseBook", 0));
 
         // An empty query keeps the results as they are.
         RecyclerView.Adapter<?> shown = results.getAdapter();
