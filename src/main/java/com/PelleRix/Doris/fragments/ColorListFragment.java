@@ -53,7 +53,7 @@ public class ColorListFragment extends Fragment {
             RecyclerView recyclerView = (RecyclerView) view;
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The database is closed right after the adapter receives its list.
-            recyclerView.setAdapter(adapter = new ColorAdapter(getActivity(), database.getAllFavorites()));
+            recyclerView.setAdapter(adapter = new ColorAdapter(getActivity(), database.getAllColor()));
             database.closeDatabase();
         }
         return view;
