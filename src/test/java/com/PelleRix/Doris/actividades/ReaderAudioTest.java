@@ -15,8 +15,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
+
 import com.PelleRix.Doris.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 
 import biblia.de_la_mujer.app.R;
 
@@ -49,6 +53,12 @@ public class ReaderAudioTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(200_000, 0));
         context.getSharedPreferences("lastread", Context.MODE_PRIVATE).edit()
                 .putInt("position", 2).putInt("num", 21).commit();
+    }
+
+    /** FileProvider keeps its roots of the first test that shared; each test has new folders. */
+    @After
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Juan 3 in a reader opened on the saved reading. */
