@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.PelleRix.Doris.database.BibleDatabase;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -75,6 +76,11 @@ public class ReaderTest {
         throw new AssertionError("no page shown");
     }
 
+    /** The number of verses of a chapter of Juan in the Bible data. */
+    int verses(int chapter) {
+        return new BibleDatabase(context).getVerses(43, chapter).size();
+    }
+
     SharedPreferences lastRead() {
         return context.getSharedPreferences("lastread", Context.MODE_PRIVATE);
     }
@@ -90,7 +96,7 @@ public class ReaderTest {
             assertEquals(View.GONE, pager(a).getVisibility());
 
             tap(a, 2);
-            assertEquals(6, grid.getAdapter().getCount());
+            assertEquals(verses(3), grid.getAdapter().getCount());
             assertEquals("3", ((android.widget.TextView) grid.getAdapter().getView(2, null, grid)).getText());
 
             tap(a, 4);
@@ -115,7 +121,7 @@ public class ReaderTest {
             lastRead().edit().putInt("position", 3).putInt("posi", 2).putInt("num", 21).commit();
             Activity a = open(juan(reader).putExtra("num", 21));
             assertEquals(View.GONE, a.<View>findViewById(R.id.grid).getVisibility());
-            assertEquals(5, a.<GridView>findViewById(R.id.grid).getAdapter().getCount());
+            assertEquals(verses(4), a.<GridView>findViewById(R.id.grid).getAdapter().getCount());
             assertEquals(3, pager(a).getCurrentItem());
             assertEquals(2, shownPage(a).getInt("index"));
             assertEquals(View.VISIBLE, a.findViewById(R.id.relAudioChapter).getVisibility());
@@ -149,7 +155,7 @@ public class ReaderTest {
             assertEquals(View.GONE, pager(a).getVisibility());
             assertEquals(21, grid.getAdapter().getCount());
             tap(a, 3);
-            assertEquals(5, grid.getAdapter().getCount());
+            assertEquals(verses(4), grid.getAdapter().getCount());
             tap(a, 1);
             assertEquals(3, pager(a).getCurrentItem());
             assertEquals(1, shownPage(a).getInt("index"));
