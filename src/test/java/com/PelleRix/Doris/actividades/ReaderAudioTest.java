@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -125,12 +124,6 @@ public class ReaderAudioTest {
             Activity a = openJuan3(reader);
             offline(a);
             File file = chapterFile(a);
-            // The device's layout: the app's external files lie inside the shared storage.
-            File storage = file;
-            while (!storage.getName().equals("Android")) {
-                storage = storage.getParentFile();
-            }
-            ShadowEnvironment.setExternalStorageDirectory(storage.getParentFile().toPath());
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[]{1, 2, 3});
