@@ -79,15 +79,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                 editor = prefs.edit();
 
                 Intent intent = new Intent(context, BookActivity.class);
-                // chapterBook and verseBook select the verse to open. numCaps and num both carry
-                // the book's chapter count.
+                // chapterBook and verseBook select the verse to open; without "num" the reader opens
+                // directly at that chapter.
                 intent.putExtra("idBook", book.getId());
                 intent.putExtra("numCaps", book.getNumChapters());
                 intent.putExtra("nameBook", book.getName());
                 intent.putExtra("idDivider", book.getDividerId());
                 intent.putExtra("chapterBook", holder.verse.getChapter());
                 intent.putExtra("verseBook", holder.verse.getVerseNumber());
-                intent.putExtra("num", book.getNumChapters());
 
                 editor.apply();
                 context.startActivity(intent);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,8 @@ public class SearchActivityTest {
         assertEquals(43, reader.getIntExtra("idBook", 0));
         assertEquals(3, reader.getIntExtra("chapterBook", 0));
         assertEquals(16, reader.getIntExtra("verseBook", 0));
+        BookActivity juan = Robolectric.buildActivity(BookActivity.class, reader).setup().get();
+        assertEquals(2, ((ViewPager) juan.findViewById(R.id.viewpager)).getCurrentItem());
 
         // An empty query keeps the results as they are.
         RecyclerView.Adapter<?> shown = results.getAdapter();
