@@ -94,9 +94,12 @@ public class Show {
         return more;
     }
 
-    /** Taps the view or its nearest ancestor that handles taps: a listener, or a list row. */
-    private static void tap(View v) {
-        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+    /**
+     * Taps the view or its nearest ancestor that handles taps: a listener, or a list row; else
+     * touches the screen at the view's centre, for lists that take touches themselves.
+     */
+    private static void tap(View target) {
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -108,6 +111,13 @@ public class Show {
                 return;
             }
         }
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = target.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @SuppressWarnings("unchecked")
