@@ -38,6 +38,9 @@ public class Show {
     @Test
     public void show() throws Exception {
         TestServer.ensure();
+        // Robolectric's media player is the device here: it plays any file it is given as one minute long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity a = start(launch);
