@@ -1,12 +1,9 @@
 package com.PelleRix.Doris.actividades;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -28,7 +25,6 @@ import java.util.List;
 public class SearchActivity extends AppCompatActivity {
 
     EditText queryField;
-    TextView countText;
     RecyclerView results;
 
     @Override
@@ -39,7 +35,6 @@ public class SearchActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         queryField = findViewById(R.id.search_query);
-        countText = findViewById(R.id.search_count);
         results = findViewById(R.id.search_results);
         results.setLayoutManager(new LinearLayoutManager(this));
 
@@ -47,16 +42,6 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 search();
-            }
-        });
-        queryField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    search();
-                    return true;
-                }
-                return false;
             }
         });
     }
@@ -70,7 +55,6 @@ public class SearchActivity extends AppCompatActivity {
         List<Verse> verses = database.searchVerses(query);
         database.closeDatabase();
         results.setAdapter(new FavoriteAdapter(this, verses, query));
-        countText.setText(getString(R.string.lists_search_count, verses.size()));
     }
 
     @Override

@@ -78,7 +78,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         referenceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The same extras as the search results: picker mode opened at that verse.
+                // The same extras as the search results: without "num" the reader opens directly
+                // at that chapter and verse.
                 Intent intent = new Intent(context, BookActivity.class);
                 intent.putExtra("idBook", book.getId());
                 intent.putExtra("numCaps", book.getNumChapters());
@@ -86,7 +87,6 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 intent.putExtra("idDivider", book.getDividerId());
                 intent.putExtra("chapterBook", verse.getChapter());
                 intent.putExtra("verseBook", verse.getVerseNumber());
-                intent.putExtra("num", book.getNumChapters());
                 context.startActivity(intent);
             }
         });

@@ -1,6 +1,7 @@
 package com.PelleRix.Doris.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,11 @@ public class VerseActionsTest {
 
         Activity favourites = Robolectric.setupActivity(MenuVersiculoFavoritos.class);
         assertEquals(Arrays.asList("Juan 3:5"), references(favourites.findViewById(R.id.content2)));
+        // A reference opens the reader directly at its verse, not at a saved reading ("num").
+        favourites.findViewById(R.id.id).performClick();
+        Intent reader = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(5, reader.getIntExtra("verseBook", 0));
+        assertFalse(reader.hasExtra("num"));
 
         MenuViejoTestamento menu = Robolectric.setupActivity(MenuViejoTestamento.class);
         ViewPager pager = menu.findViewById(R.id.viewpager);
