@@ -29,6 +29,7 @@ import biblia.de_la_mujer.app.R;
 import com.PelleRix.Doris.TestServer;
 import com.PelleRix.Doris.actividades.ActivitySetAsWallpaper;
 import com.PelleRix.Doris.actividades.ActivitySlideImage;
+import com.PelleRix.Doris.actividades.ActivityWallpaper;
 import com.PelleRix.Doris.actividades.ActivityWallpaperByCategory;
 import com.PelleRix.Doris.common.Constants;
 import com.PelleRix.Doris.database.CategoryDatabase;
@@ -64,10 +65,10 @@ public class WallpaperScreensTest {
         TestServer.ensure();
     }
 
-    /** Categories from the server → tap → that category's images, cached → tap → the slide screen. */
+    /** Images screen: categories from the server → tap → that category's images, cached → tap → the slide screen. */
     @Test
     public void categoryListOpensItsImages() {
-        AppCompatActivity host = host(new CategoryFragment());
+        ActivityWallpaper host = Robolectric.setupActivity(ActivityWallpaper.class);
         RecyclerView categories = host.findViewById(R.id.recycler_view);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -90,7 +91,7 @@ public class WallpaperScreensTest {
     /** Latest wallpapers from the server, cached, and a tap opens them in the slide screen. */
     @Test
     public void recentListOpensSlides() {
-        AppCompatActivity host = host(new CategoryFragment());
+        ActivityWallpaper host = Robolectric.setupActivity(ActivityWallpaper.class);
         host.findViewById(R.id.wallpapers_recent).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = host.findViewById(R.id.recycler_view);
