@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Not a test (surefire skips the name): starts the manifest's launcher activity, taps each view
  * named in -Dclicks (an id name, or "text=Label" for the first view showing that text, scrolling
- * the lists to it; a started activity is followed), prints the screen's view tree and writes target/screen.png. The app's
+ * the lists to it; a started activity is followed), prints the screen's view tree (a
+ * WebView with the URL it loaded) and writes target/screen.png. The app's
  * servers are the stand-in of stubs/server, started when none answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +158,8 @@ public class Show {
     private static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 ? safeName(v) : "";
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                : v instanceof android.webkit.WebView ? " " + Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl() : "";
         System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -1,10 +1,8 @@
 package com.google.firebase.analytics;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.util.Log;
 
-/** Stand-in for Firebase Analytics (not served here): events are only written to the log. */
+/** Stand-in for Firebase Analytics (not served here): getInstance starts nothing and no event is sent. */
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
@@ -13,9 +11,5 @@ public class FirebaseAnalytics {
             instance = new FirebaseAnalytics();
         }
         return instance;
-    }
-
-    public void logEvent(String name, Bundle params) {
-        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

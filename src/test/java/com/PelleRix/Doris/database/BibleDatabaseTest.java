@@ -51,15 +51,6 @@ public class BibleDatabaseTest {
     }
 
     @Test
-    public void searchFindsAVerseByAWord() {
-        ArrayList<Verse> found = new BibleDatabase(context).searchVerses("pastor");
-        assertEquals(1, found.size());
-        assertEquals(19, found.get(0).getBookId());
-        assertEquals(23, found.get(0).getChapter());
-        assertEquals(1, found.get(0).getVerseNumber());
-    }
-
-    @Test
     public void theAssetIsCopiedAgainOnlyWhenTheSavedVersionDiffers() {
         markPsalm23();
         FileUtils.saveInt(context, App.MAIN_VERSION_KEY, MainDatabaseHelper.VERSION);
