@@ -48,6 +48,10 @@ public class Show {
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (click.isEmpty()) continue;
             View target = find(root(a), click);
+            for (int wait = 0; target == null && wait < 50; wait++) { // a list may still be loading
+                settle(1);
+                target = find(root(a), click);
+            }
             for (int row = 0; target == null && scroll(root(a), row); row++) {
                 settle(1);
                 target = find(root(a), click);
