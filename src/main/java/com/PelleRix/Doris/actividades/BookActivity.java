@@ -268,6 +268,10 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
         chapterBook = bundle.getInt("chapterBook");
         verseBook = bundle.getInt("verseBook");
         dividerIndex = bundle.getInt("idDivider");
+        // The book goes into "lastread" with the first reading position saved through this editor,
+        // so a book that is only opened does not replace the last reading.
+        lastReadEditor.putInt("idBook", bookId).putInt("numCaps", numCaps)
+                .putString("nameBook", bundle.getString("nameBook")).putInt("idDivider", dividerIndex);
 
         ImageView theme = (ImageView) findViewById(R.id.theme);
 

@@ -20,8 +20,8 @@ import com.PelleRix.Doris.models.Book;
 import java.util.List;
 
 /**
- * The book rows of a testament list. A tap opens BookActivity in picker mode (the chapter grid)
- * and saves the book in "lastread", which MenuUltimaLecturaM reads to reopen the last reading.
+ * The book rows of a testament list. A tap opens BookActivity in picker mode (the chapter grid),
+ * which saves the book in "lastread" with its reading position.
  */
 public class BookAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
@@ -94,12 +94,6 @@ public class BookAdapter extends BaseAdapter implements AdapterView.OnItemClickL
     void openBook(Book book) {
         SharedPreferences lastRead = context.getSharedPreferences("lastread", Context.MODE_PRIVATE);
         boolean sameBook = lastRead.getInt("idBook", -1) == book.getId();
-        lastRead.edit()
-                .putInt("idBook", book.getId())
-                .putInt("numCaps", book.getNumChapters())
-                .putString("nameBook", book.getName())
-                .putInt("idDivider", book.getDividerId())
-                .apply();
 
         Intent intent = new Intent(context, BookActivity.class);
         intent.putExtra("idBook", book.getId());

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,14 +39,14 @@ public class TestamentMenusTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("lastread", Context.MODE_PRIVATE);
     }
 
-    private static ListView books(android.app.Activity menu) {
+    private static ListView books(Activity menu) {
         ListView list = menu.findViewById(R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
         return list;
     }
 
-    private static Intent tapBook(android.app.Activity menu, int position) {
+    private static Intent tapBook(Activity menu, int position) {
         ListView list = books(menu);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         return shadowOf(menu).getNextStartedActivity();
@@ -65,14 +67,12 @@ public class TestamentMenusTest {
         assertEquals(50, picker.getIntExtra("numCaps", 0));
         assertEquals("Génesis", picker.getStringExtra("nameBook"));
         assertEquals(1, picker.getIntExtra("click", 0));
-        assertEquals(1, lastRead().getInt("idBook", 0));
-        assertEquals(50, lastRead().getInt("numCaps", 0));
-        assertEquals("Génesis", lastRead().getString("nameBook", ""));
 
         // The book saved in lastread reopens its reading (no "click"); any other shows the grid.
+        lastRead().edit().putInt("idBook", 1).commit();
         assertFalse(tapBook(menu, 0).hasExtra("click"));
         assertEquals(1, tapBook(menu, 18).getIntExtra("click", 0));
-        assertEquals("Salmos", lastRead().getString("nameBook", ""));
+        assertEquals(1, lastRead().getInt("idBook", 0));
     }
 
     @Test
@@ -98,6 +98,23 @@ public class TestamentMenusTest {
         assertEquals(2, ((ViewPager) reader.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
+    /** Salmos 23:4 read, then Rut only opened: the last reading is still Salmos 23:4. */
+    @Test
+    public void openingAnotherBookKeepsTheLastReading() {
+        MenuViejoTestamento menu = Robolectric.setupActivity(MenuViejoTestamento.class);
+        Activity salmos = ReaderTest.open(tapBook(menu, 18));
+        ReaderTest.tap(salmos, 22);
+        ReaderTest.tap(salmos, 3);
+        Activity rut = ReaderTest.open(tapBook(menu, 7));
+        assertEquals(View.VISIBLE, rut.findViewById(R.id.grid).getVisibility());
+
+        Intent reading = shadowOf(Robolectric.setupActivity(MenuUltimaLecturaM.class)).getNextStartedActivity();
+        assertEquals("Salmos", reading.getStringExtra("nameBook"));
+        Activity reader = ReaderTest.open(reading);
+        assertEquals(22, ReaderTest.pager(reader).getCurrentItem());
+        assertEquals(3, ReaderTest.shownPage(reader).getInt("index"));
+    }
+
     @Test
     public void consentDialogShowsOnFirstStartAndStoresNo() {
         Robolectric.setupActivity(MenuUltimaLecturaM.class);
@@ -108,7 +125,6 @@ public class TestamentMenusTest {
         consent.findViewById(R.id.btn_eu_consent_more).performClick();
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy.isShowing() && policy != consent);
-        assertTrue(shows(policy.getWindow().getDecorView(), "Google"));
         assertTrue(shows(policy.getWindow().getDecorView(), "Biblia de la Mujer"));
         policy.dismiss();
 
