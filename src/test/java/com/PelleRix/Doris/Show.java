@@ -103,19 +103,20 @@ public class Show {
     }
 
     /**
-     * Taps the view or its nearest ancestor that handles taps: a listener, or a list row; else
-     * touches the screen at the view's centre, for lists that take touches themselves.
+     * Taps the view or its nearest ancestor that handles taps: its own click listener, else a list
+     * row's item click; else touches the screen at the view's centre, for lists that take touches
+     * themselves.
      */
     private static void tap(View target) {
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.hasOnClickListeners()) {
-                v.performClick();
                 return;
             }
         }
