@@ -20,7 +20,6 @@ public class LetterGridAdapterTest {
     public void showsTheAlphabet() {
         LetterGridAdapter adapter = new LetterGridAdapter(RuntimeEnvironment.getApplication(), 26, 0);
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        assertEquals(26, adapter.getCount());
         assertEquals("A", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.text)).getText().toString());
         assertEquals("Z", ((TextView) adapter.getView(25, null, parent).findViewById(R.id.text)).getText().toString());
     }

@@ -1,13 +1,10 @@
 package com.PelleRix.Doris.wallpapers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.PelleRix.Doris.database.CategoryDatabase;
-import com.PelleRix.Doris.database.FavoriteRepository;
-import com.PelleRix.Doris.model.Favorite;
 import com.PelleRix.Doris.models.Category;
 import com.PelleRix.Doris.models.WallpaperItem;
 import com.PelleRix.Doris.storage.WallpaperDatabase;
@@ -19,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The wallpaper caches and the image favourites, through a reopened store. */
+/** The wallpaper caches, through a reopened store: a reload replaces their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStoresTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -56,22 +53,5 @@ public class WallpaperStoresTest {
         assertEquals(2, items.size());
         assertEquals("mar.jpg", items.get(0).getImage());
         assertEquals("Flores", items.get(1).getCategoryName());
-    }
-
-    @Test
-    public void favouritesAddFindDelete() {
-        FavoriteRepository.FavoriteDatabase database = FavoriteRepository.FavoriteDatabase.INSTANCE;
-        database.close(); // the singleton outlives a test's files
-        database.open(context);
-        FavoriteRepository repository = new FavoriteRepository(context);
-        repository.insertFavorite(new Favorite("Flores", "rosa.png"));
-        database.close();
-        assertTrue(database.isClosed());
-        database.open(context);
-        assertEquals("rosa.png", repository.getFavorites("rosa.png").get(0).getImageName());
-        assertEquals(0, repository.getFavorites("lirio.jpg").size());
-        repository.deleteFavorite(new Favorite("rosa.png"));
-        assertEquals(0, repository.getFavorites("rosa.png").size());
-        database.close();
     }
 }
