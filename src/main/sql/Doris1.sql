@@ -9,7 +9,7 @@ CREATE TABLE books (
     chapters INTEGER NOT NULL,
     divider INTEGER NOT NULL, -- group: 0 Pentateuch, 1 history, 2 poetry, 3 major prophets, 4 minor
                               -- prophets, 5 gospels, 6 Acts, 7 Paul's letters, 8 other letters, 9 Revelation
-    color INTEGER NOT NULL    -- index into ThemeColors.getDividerColors, here the group's colour
+    color INTEGER NOT NULL    -- index into ThemeColors.getDividerColors, here the group's color
 );
 
 CREATE TABLE verses (

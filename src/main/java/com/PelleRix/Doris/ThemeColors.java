@@ -7,13 +7,13 @@ import android.graphics.Color;
 import biblia.de_la_mujer.app.R;
 
 /**
- * The colours of the book groups (dividers) that the readers and lists mark books and verses with,
- * indexed by a book's divider/colour index.
+ * The colors of the book groups (dividers) that the readers and lists mark books and verses with,
+ * indexed by a book's divider/color index.
  */
 public class ThemeColors {
 
     /**
-     * One colour a group: Pentateuch, history, poetry, major prophets, minor prophets, gospels,
+     * One color a group: Pentateuch, history, poetry, major prophets, minor prophets, gospels,
      * Acts, Paul's letters, the other letters, Revelation.
      */
     private static final String[] DIVIDER_COLORS = {

@@ -15,7 +15,7 @@ import biblia.de_la_mujer.app.R;
 
 /**
  * The verse text's own menu. A long press on the text opens the given menu (copy or share the
- * text) and tints the text in the mark colour while the menu is open; a short tap still reaches
+ * text) and tints the text in the mark color while the menu is open; a short tap still reaches
  * the verse row, which selects the verse.
  */
 public class VerseMenu {
@@ -49,7 +49,7 @@ public class VerseMenu {
                         textView.setBackgroundColor(Color.TRANSPARENT);
                     }
                 });
-                // A quarter of the mark colour, so the text stays readable.
+                // A quarter of the mark color, so the text stays readable.
                 textView.setBackgroundColor(Color.argb(64, Color.red(markColor), Color.green(markColor), Color.blue(markColor)));
                 popup.show();
                 return true;

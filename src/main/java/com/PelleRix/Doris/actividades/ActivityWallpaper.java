@@ -46,8 +46,8 @@ public class ActivityWallpaper extends AppCompatActivity {
     private AdView adView;
 
     /**
-     * Requests a banner with the AdRequestUtils extras; the listener hides the view in g and shows
-     * it again in j.
+     * Requests a banner with the AdRequestUtils extras; the listener hides the view in
+     * onAdFailedToLoad and shows it again in onAdLoaded.
      */
     private void initBannerAd() {
         adView = (AdView) findViewById(R.id.adView);

@@ -35,37 +35,37 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
         if (buttonListener != null) {
-        BibleDatabase db = new BibleDatabase(buttonListener.bookActivity);
-        db.open();
-        // position is 0-based and the database chapter is 1-based.
-        Cursor cursor = db.queryVerses(buttonListener.bookActivity.bookId, (position+1));
-        int numOfVers = cursor.getCount();
-        db.closeDatabase();
-        GridAdapter adapter1 = new GridAdapter(buttonListener.bookActivity, numOfVers, theme);
-        buttonListener.bookActivity.gridView.setAdapter(adapter1);
-        buttonListener.bookActivity.gridView.setOnItemClickListener(null);
-        // The previous listener is replaced, so the next tap is read as a verse in this chapter.
-        buttonListener.bookActivity.gridView.setOnItemClickListener(new VerseItemClickListener(this, position));
-        buttonListener.bookActivity.sizeText.setVisibility(View.VISIBLE);
-        buttonListener.themeView.setVisibility(View.VISIBLE);
-        buttonListener.bookActivity.messageText.setText(R.string.seleccionar_versiculo);
-        buttonListener.bookActivity.messageText.setTextColor(buttonListener.bookActivity.getResources().getColor(R.color.boton_capitulo_texto));
+            BibleDatabase db = new BibleDatabase(buttonListener.bookActivity);
+            db.open();
+            // position is 0-based and the database chapter is 1-based.
+            Cursor cursor = db.queryVerses(buttonListener.bookActivity.bookId, (position+1));
+            int numOfVers = cursor.getCount();
+            db.closeDatabase();
+            GridAdapter adapter1 = new GridAdapter(buttonListener.bookActivity, numOfVers, theme);
+            buttonListener.bookActivity.gridView.setAdapter(adapter1);
+            buttonListener.bookActivity.gridView.setOnItemClickListener(null);
+            // The previous listener is replaced, so the next tap is read as a verse in this chapter.
+            buttonListener.bookActivity.gridView.setOnItemClickListener(new VerseItemClickListener(this, position));
+            buttonListener.bookActivity.sizeText.setVisibility(View.VISIBLE);
+            buttonListener.themeView.setVisibility(View.VISIBLE);
+            buttonListener.bookActivity.messageText.setText(R.string.seleccionar_versiculo);
+            buttonListener.bookActivity.messageText.setTextColor(buttonListener.bookActivity.getResources().getColor(R.color.boton_capitulo_texto));
         } else {
-        int chapter = position;
-        BibleDatabase helper = new BibleDatabase(mode.activity);
-        helper.open();
-        // The grid position is 0-based and the database chapter 1-based, so cell 0 queries chapter
-        // 1.
-        int caps = helper.queryVerses(mode.activity.id, chapter + 1).getCount();
-        helper.closeDatabase();
-        mode.activity.grid.setAdapter(new GridAdapter(mode.activity, caps, theme));
-        // The chapter listener is dropped before the verse listener is installed.
-        mode.activity.grid.setOnItemClickListener(null);
-        mode.activity.grid.setOnItemClickListener(new VerseItemClickListener(this, chapter));
-        mode.activity.size.setVisibility(View.VISIBLE);
-        mode.icon.setVisibility(View.VISIBLE);
-        mode.activity.msg.setText(R.string.seleccionar_versiculo);
-        mode.activity.msg.setTextColor(mode.activity.getResources().getColor(R.color.boton_capitulo_texto));
+            int chapter = position;
+            BibleDatabase helper = new BibleDatabase(mode.activity);
+            helper.open();
+            // The grid position is 0-based and the database chapter 1-based, so cell 0 queries chapter
+            // 1.
+            int caps = helper.queryVerses(mode.activity.id, chapter + 1).getCount();
+            helper.closeDatabase();
+            mode.activity.grid.setAdapter(new GridAdapter(mode.activity, caps, theme));
+            // The chapter listener is dropped before the verse listener is installed.
+            mode.activity.grid.setOnItemClickListener(null);
+            mode.activity.grid.setOnItemClickListener(new VerseItemClickListener(this, chapter));
+            mode.activity.size.setVisibility(View.VISIBLE);
+            mode.icon.setVisibility(View.VISIBLE);
+            mode.activity.msg.setText(R.string.seleccionar_versiculo);
+            mode.activity.msg.setTextColor(mode.activity.getResources().getColor(R.color.boton_capitulo_texto));
         }
     }
 }

@@ -21,7 +21,7 @@ public class BiblePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * verseBook is the 1-based verse every page scrolls to (0 for none), color the book's divider
-     * colour. chapter and verse are the 0-based page and verse picked in the grid (-1, -1 for none):
+     * color. chapter and verse are the 0-based page and verse picked in the grid (-1, -1 for none):
      * only the page at chapter scrolls to that verse.
      */
     public BiblePagerAdapter(FragmentManager fm, int bookId, int numCaps, int verseBook, int color,

@@ -23,7 +23,7 @@ import com.PelleRix.Doris.models.Verse;
 import java.util.List;
 
 /**
- * Lists marked verses (the favourites and the highlighted verses) with a coloured reference; a
+ * Lists marked verses (the favorites and the highlighted verses) with a colored reference; a
  * highlighted verse shows its highlight. Tapping the reference opens BookActivity at that verse.
  */
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
@@ -66,7 +66,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     /**
-     * Writes "Book chapter:verse" in the colour of the book's group and makes it open the verse.
+     * Writes "Book chapter:verse" in the color of the book's group and makes it open the verse.
      */
     static Book bindReference(final Context context, TextView referenceText, final Verse verse) {
         BibleDatabase bibleDatabase = new BibleDatabase(context);

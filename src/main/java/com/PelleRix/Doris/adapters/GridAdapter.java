@@ -20,7 +20,7 @@ public class GridAdapter extends BaseAdapter {
     Context context;
     int count;
     /**
-     * 1 is the night theme, which shows white numbers; anything else shows the day colour.
+     * 1 is the night theme, which shows white numbers; anything else shows the day color.
      */
     int theme;
 

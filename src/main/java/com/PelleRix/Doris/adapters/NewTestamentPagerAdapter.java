@@ -10,7 +10,7 @@ import com.PelleRix.Doris.fragments.NewTestamentFragment;
 
 /**
  * The tabs of MenuUltimaLecturaM: the New Testament books, the notes and the highlighted verses.
- * Only the shown tab is resumed, so the notes and colours lists reload each time they are chosen.
+ * Only the shown tab is resumed, so the notes and colors lists reload each time they are chosen.
  */
 public class NewTestamentPagerAdapter extends FragmentPagerAdapter {
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * The Bible (Doris1 asset, through MainDatabaseHelper): books, verses with the reader's marks
- * (favourite, highlight colour, note) and the chapters' audio URLs.
+ * (favorite, highlight color, note) and the chapters' audio URLs.
  * <p>
  * The asset is copied over the device's file when the version saved under
  * App.MAIN_VERSION_KEY differs from MainDatabaseHelper.VERSION (first run or a new asset); the

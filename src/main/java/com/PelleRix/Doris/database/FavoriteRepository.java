@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The favourite wallpaper images (ActivitySlideImage's star), kept by image name in the database
+ * The favorite wallpaper images (ActivitySlideImage's star), kept by image name in the database
  * that FavoriteDatabase.INSTANCE holds open.
  */
 public class FavoriteRepository {
@@ -23,7 +23,7 @@ public class FavoriteRepository {
     }
 
     /**
-     * The favourites stored under this image name: none or one.
+     * The favorites stored under this image name: none or one.
      */
     public List<Favorite> getFavorites(String imageName) {
         List<Favorite> favorites = new ArrayList<>();
@@ -60,7 +60,7 @@ public class FavoriteRepository {
     }
 
     /**
-     * The one handle on the favourites database, shared by every screen: opened in onCreate and
+     * The one handle on the favorites database, shared by every screen: opened in onCreate and
      * onResume, closed in onPause and onDestroy.
      */
     public enum FavoriteDatabase {

@@ -1,14 +1,14 @@
 package com.PelleRix.Doris.model;
 
 /**
- * A favourite wallpaper image, kept by FavoriteRepository under its image name.
+ * A favorite wallpaper image, kept by FavoriteRepository under its image name.
  */
 public class Favorite {
     private String category;
     private String imageName;
 
     /**
-     * Enough to delete: the repository finds favourites by image name alone.
+     * Enough to delete: the repository finds favorites by image name alone.
      */
     public Favorite(String imageName) {
         this.imageName = imageName;

@@ -3,7 +3,7 @@ package com.PelleRix.Doris.models;
 /**
  * A book of the Bible. The id is its place in testament order (1 Génesis … 66 Apocalipsis) and
  * dividerId its group (0–9), which indexes ThemeColors.getDividerColors; colorIndex indexes the
- * same colours for the mark beside its verses (the group's colour too, in the shipped data).
+ * same colors for the mark beside its verses (the group's color too, in the shipped data).
  */
 public class Book {
     private final int id;

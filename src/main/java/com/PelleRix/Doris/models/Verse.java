@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 /**
  * A verse with the reader's marks. title is null when no section heading starts at this verse;
- * note and textColor are "" when unset (textColor holds a colour such as "#AAD4AC"). selected is
+ * note and textColor are "" when unset (textColor holds a color such as "#AAD4AC"). selected is
  * list state only and is never stored.
  */
 public class Verse {

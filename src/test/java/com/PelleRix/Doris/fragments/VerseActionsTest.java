@@ -107,7 +107,7 @@ public class VerseActionsTest {
     }
 
     @Test
-    public void favouriteHighlightAndNoteShowInTheirLists() {
+    public void favoriteHighlightAndNoteShowInTheirLists() {
         row(4).performClick();
         page.getView().findViewById(R.id.illFav).performClick();
         row(5).performClick();
@@ -118,11 +118,11 @@ public class VerseActionsTest {
         ((EditText) dialogView(R.id.edittext_note)).setText("Ir de noche");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Activity favourites = Robolectric.setupActivity(MenuVersiculoFavoritos.class);
-        assertEquals(Arrays.asList("Juan 3:5"), references(favourites.findViewById(R.id.content2)));
+        Activity favorites = Robolectric.setupActivity(MenuVersiculoFavoritos.class);
+        assertEquals(Arrays.asList("Juan 3:5"), references(favorites.findViewById(R.id.content2)));
         // A reference opens the reader directly at its verse, not at a saved reading ("num").
-        favourites.findViewById(R.id.id).performClick();
-        Intent reader = shadowOf(favourites).getNextStartedActivity();
+        favorites.findViewById(R.id.id).performClick();
+        Intent reader = shadowOf(favorites).getNextStartedActivity();
         assertEquals(5, reader.getIntExtra("verseBook", 0));
         assertFalse(reader.hasExtra("num"));
 
@@ -135,7 +135,7 @@ public class VerseActionsTest {
         assertEquals("Ir de noche", ((TextView) notes.findViewById(R.id.note_text)).getText().toString());
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        // 3:5 was still marked when the colour was chosen, so both took it.
+        // 3:5 was still marked when the color was chosen, so both took it.
         assertEquals(Arrays.asList("Juan 3:5", "Juan 3:6"), references(shown(menu, ColorListFragment.class)));
     }
 

@@ -123,9 +123,9 @@ public class WallpaperScreensTest {
         assertEquals(0, recent.getAdapter().getItemCount());
     }
 
-    /** The star adds and removes a favourite; save writes Image__<name> as JPEG or PNG; a shake advances. */
+    /** The star adds and removes a favorite; save writes Image__<name> as JPEG or PNG; a shake advances. */
     @Test
-    public void slideFavouriteSaveShake() {
+    public void slideFavoriteSaveShake() {
         Intent intent = new Intent(context, ActivitySlideImage.class)
                 .putExtra("IMAGE_ARRAY", new String[]{"lirio.jpg", "rosa.png"})
                 .putExtra("IMAGE_CATNAME", new String[]{"Flores", "Flores"});

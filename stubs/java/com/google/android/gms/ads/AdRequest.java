@@ -11,10 +11,6 @@ public class AdRequest {
             return this;
         }
 
-        public Builder addTestDevice(String deviceId) {
-            return this;
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }
