@@ -162,8 +162,8 @@ public class ActivitySetAsWallpaper extends AppCompatActivity {
 
 
     /**
-     * doInBackground does nothing, so the crop and setBitmap both run on the main thread in
-     * onPostExecute, between the dialog shown in onPreExecute and its dismissal.
+     * The crop is read on the main thread in onPreExecute; setBitmap runs in doInBackground, and
+     * onPostExecute reports the result, between the dialog shown in onPreExecute and its dismissal.
      */
     public class SetWallpaperTask extends AsyncTask<String, String, String> {
 
@@ -178,26 +178,33 @@ public class ActivitySetAsWallpaper extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(final String formationsJsonObject) {
-
-            // The crop is read as the user left it when the button was tapped.
-            croppedBitmap = cropImageView.getCroppedImage();
+            // No image has loaded yet: there is nothing to set, and null reports the failure.
+            if (croppedBitmap == null) {
+                return null;
+            }
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
             try {
                 wallpaperManager.setBitmap(croppedBitmap);
+                return "";
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final String result) {
 
             // progressDialog is created only in onPreExecute, which always runs before this.
             progressDialog.dismiss();
 
+            // A failure leaves the screen open, so the user can try again once the image shows.
+            if (result == null) {
+                Toast.makeText(ActivitySetAsWallpaper.this, getResources().getString(R.string.wallpaper_not_set), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(ActivitySetAsWallpaper.this, getResources().getString(R.string.wallpaper_set), Toast.LENGTH_SHORT).show();
             ActivitySetAsWallpaper.this.finish();
 
@@ -207,6 +214,9 @@ public class ActivitySetAsWallpaper extends AppCompatActivity {
         protected void onPreExecute() {
 
             super.onPreExecute();
+
+            // The crop is read as the user left it when the button was tapped.
+            croppedBitmap = cropImageView.getCroppedImage();
 
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(getResources().getString(R.string.please_wait));

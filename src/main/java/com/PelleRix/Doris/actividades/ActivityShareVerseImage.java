@@ -209,15 +209,16 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         bibleDatabase.open();
         verses = bibleDatabase.getVerses(verseBook, verseChapter);
         bibleDatabase.closeDatabase();
+        boolean restored = selectedVerses != null;
         if (selectedVerses == null) {
             selectedVerses = new boolean[verses.size()];
         }
 
         int index;
         // A verseNumber of 0 means no verse is preselected. Otherwise verse n marks index n - 1,
-        // which treats verse numbers as 1-based positions in the chapter list. This also runs on a
-        // restored selection.
-        if (verseNumber != 0) {
+        // which treats verse numbers as 1-based positions in the chapter list. A restored selection
+        // is kept as the user left it.
+        if (verseNumber != 0 && !restored) {
             for (index = 0; index < selectedVerses.length; ++index) {
                 if (verseNumber == index + 1) {
                     selectedVerses[index] = true;
@@ -483,11 +484,9 @@ public class ActivityShareVerseImage extends AppCompatActivity {
             imagesDir.mkdirs();
         }
 
-        try {
-            FileOutputStream stream = new FileOutputStream(imageFile);
+        try (FileOutputStream stream = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
-            stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;

@@ -210,14 +210,20 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                 InputStream input = conection.getInputStream();
 
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                conection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // A failed download leaves no bitmap: nothing is written, and null reports the failure.
+            if (bitmap == null) {
+                return null;
             }
 
 
             //Code to save image in the phone storage
             try {
-                String path = imageUrl.getPath();
+                String path = Uri.decode(imageUrl.getPath());
                 // Keeps the text after the last slash, e.g. "/upload/rosa.jpg" gives "rosa.jpg".
                 // With no slash, lastIndexOf returns -1 and the whole path is kept.
                 String imageName = path.substring(path.lastIndexOf('/') + 1);
@@ -245,19 +251,20 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
+                return savedFile.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            // The result is not used; onPostExecute ignores its argument.
+            // null tells onPostExecute that nothing was saved.
             return null;
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String savedPath) {
             // Runs on the main thread after doInBackground returns, so UI calls are allowed here.
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(savedPath != null ? R.string.saved_successfully : R.string.network_error), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
 
         }
@@ -300,14 +307,20 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                 InputStream input = conection.getInputStream();
 
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                conection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // A failed download leaves no bitmap: nothing is written, and null reports the failure.
+            if (bitmap == null) {
+                return null;
             }
 
 
             //Code to save image in the phone storage
             try {
-                String path = imageUrl.getPath();
+                String path = Uri.decode(imageUrl.getPath());
                 String imageName = path.substring(path.lastIndexOf('/') + 1);
 
                 File root = ActivitySlideImage.this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);  //app-specific pictures directory
@@ -328,6 +341,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
+                return savedFile.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -337,8 +351,8 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved_successfully), Toast.LENGTH_SHORT).show();
+        protected void onPostExecute(String savedPath) {
+            Toast.makeText(getApplicationContext(), getResources().getString(savedPath != null ? R.string.saved_successfully : R.string.network_error), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
 
         }
@@ -382,14 +396,20 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                 InputStream input = conection.getInputStream();
 
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                conection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // A failed download leaves no bitmap: nothing is written, and null reports the failure.
+            if (bitmap == null) {
+                return null;
             }
 
 
             //Code to save image in the phone storage
             try {
-                String path = imageUrl.getPath();
+                String path = Uri.decode(imageUrl.getPath());
                 String imageName = path.substring(path.lastIndexOf('/') + 1);
 
                 File root = ActivitySlideImage.this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);  //app-specific pictures directory
@@ -411,6 +431,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
+                return savedFile.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -420,10 +441,11 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            // savedFile is set only once the storing block reaches the File construction; if it
-            // never did, the dialog is closed and nothing is shared.
-            if (savedFile == null) {
+        protected void onPostExecute(String savedPath) {
+            // savedPath is null when the download or the storing failed; the dialog is then closed,
+            // the failure is shown and nothing is shared.
+            if (savedPath == null) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
                 return;
             }
@@ -748,7 +770,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
             public void onClick(View v) {
 
                 currentPosition = viewPager.getCurrentItem();
-                new ShareImageTask(ActivitySlideImage.this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition]);
+                new ShareImageTask(ActivitySlideImage.this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition].replace(" ", "%20"));
 
 
             }
@@ -761,9 +783,9 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                 // The check is case-sensitive, so a name ending in ".PNG" is saved through the
                 // JPEG task.
                 if (imageNames[currentPosition].endsWith(".png")) {
-                    new SavePngTask(ActivitySlideImage.this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition]);
+                    new SavePngTask(ActivitySlideImage.this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition].replace(" ", "%20"));
                 } else {
-                    new SaveJpegTask(ActivitySlideImage.this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition]);
+                    new SaveJpegTask(ActivitySlideImage.this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition].replace(" ", "%20"));
                 }
                 // Shown right after the save task starts, while the download runs.
                 showInterstitialAd();
@@ -862,7 +884,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                 return true;
             case R.id.menu_share:
                 currentPosition = viewPager.getCurrentItem();
-                new ShareImageTask(this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition]);
+                new ShareImageTask(this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition].replace(" ", "%20"));
 
                 return true;
             case R.id.menu_set_as_wallpaper:
@@ -876,9 +898,9 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
             case R.id.menu_save:
                 currentPosition = viewPager.getCurrentItem();
                 if (imageNames[currentPosition].endsWith(".png")) {
-                    new SavePngTask(this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition]);
+                    new SavePngTask(this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition].replace(" ", "%20"));
                 } else {
-                    new SaveJpegTask(this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition]);
+                    new SaveJpegTask(this).execute("https://img.media-cdn.example/upload/" + imageNames[currentPosition].replace(" ", "%20"));
                 }
                 return true;
             // Toggle rule: no match means add; a first result with the same name means remove;

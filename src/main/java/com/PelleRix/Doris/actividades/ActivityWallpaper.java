@@ -137,6 +137,7 @@ public class ActivityWallpaper extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(this, MenuInicio.class));
+        finish();
     }
 
     @Override
@@ -149,19 +150,19 @@ public class ActivityWallpaper extends AppCompatActivity {
             initBannerAd();
         }
 
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The fragment is added only on first creation; after recreation the fragment manager
         // already holds it, and adding again would stack a second copy.
         if (savedInstanceState == null) {
             selectedIndex = 0;
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container, new CategoryFragment(), "collapsing_toolbar");
             ft.commit();
-            // Storage permission is requested only below API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            // Storage permission is requested only below API 29.
+            if (Build.VERSION.SDK_INT >= 29) {
                 Log.d("Log", "android 10 no necesita permisos");
             } else {
                 requestStoragePermission();

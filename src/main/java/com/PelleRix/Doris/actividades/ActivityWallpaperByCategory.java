@@ -282,7 +282,8 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
 
     /**
      * Removes in place, so categoryItems stays the list object the adapter was built with;
-     * removing index 0 size times leaves it empty.
+     * removing index 0 size times leaves it empty. The lists and arrays kept in step with it are
+     * emptied too, so the next load fills them afresh.
      */
     public void clearCategories() {
         int size = this.categoryItems.size();
@@ -292,6 +293,12 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
             }
             this.adapter.notifyItemRangeChanged(0, size);
         }
+        this.imageUrlList.clear();
+        this.catNameList.clear();
+        this.idList.clear();
+        this.imageUrlArray = new String[0];
+        this.catNameArray = new String[0];
+        this.idArray = new String[0];
     }
 
     public void setupAdapter() {

@@ -291,11 +291,11 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                     Uri parse = Uri.parse(url);
                     File externalFilesDir = VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                    if (!new File(externalFilesDir.getAbsolutePath() + str).exists()) {
+                    if (!new File(externalFilesDir, str).exists()) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                         request.allowScanningByMediaScanner();
                         VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str);
+                        request.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, str);
                         DownloadManager downloadManager = (DownloadManager) VersiculoDelDiaModerno.this.getSystemService("download");
                         VersiculoDelDiaModerno.this.downloadId = downloadManager.enqueue(request);
                         Intent intent = new Intent();
@@ -312,7 +312,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 DownloadManager.Request request = new DownloadManager.Request(uri);
                                 request.allowScanningByMediaScanner();
-                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str2);
+                                request.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, str2);
                                 DownloadManager downloadManager = (DownloadManager) VersiculoDelDiaModerno.this.getSystemService("download");
                                 VersiculoDelDiaModerno.this.downloadId = downloadManager.enqueue(request);
                                 Intent intent = new Intent();
@@ -334,7 +334,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                     String str3 = split2[split2.length - 1];
                     File externalFilesDir = VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                    File file = new File(externalFilesDir.getAbsolutePath() + str3);
+                    File file = new File(externalFilesDir, str3);
                     if (file.exists()) {
                         File file2 = new File(String.valueOf(file));
                         Intent intent2 = new Intent("android.intent.action.VIEW");
@@ -356,7 +356,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                     String str4 = split3[split3.length - 1];
                     File externalFilesDir2 = VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                    File file3 = new File(externalFilesDir2.getAbsolutePath() + str4);
+                    File file3 = new File(externalFilesDir2, str4);
                     if (file3.exists()) {
                         Intent intent4 = new Intent();
                         intent4.setAction("android.intent.action.SEND");
@@ -371,7 +371,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                             DownloadManager.Request request2 = new DownloadManager.Request(Uri.parse(replace2));
                             request2.allowScanningByMediaScanner();
                             VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                            request2.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str4);
+                            request2.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, str4);
                             DownloadManager downloadManager2 = (DownloadManager) VersiculoDelDiaModerno.this.getSystemService("download");
                             VersiculoDelDiaModerno.this.downloadId = downloadManager2.enqueue(request2);
                             VersiculoDelDiaModerno versiculoDelDiaModerno3 = VersiculoDelDiaModerno.this;
@@ -531,6 +531,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        activity = this;
         setContentView(R.layout.biblia_activity_nuevo_webview);
         getWindow().addFlags(128);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
@@ -651,13 +652,15 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                     cursor.moveToFirst();
                     int i = cursor.getInt(cursor.getColumnIndex("status"));
                     String string = cursor.getString(cursor.getColumnIndex("local_uri"));
-                    String replace = string.replace("file://", "");
+                    cursor.close();
+                    // A failed download has no local file.
+                    String replace = string != null ? string.replace("file://", "") : null;
                     Log.d("savedFilePath", "" + replace);
                     String string2 = VersiculoDelDiaModerno.this.getString(R.string.msg_file_save);
-                    Toast.makeText(VersiculoDelDiaModerno.this.getApplicationContext(), string2, Toast.LENGTH_LONG).show();
                     // 2 = running, 8 = successful, 16 = failed
                     if (i != 2) {
                         if (i == 8) {
+                            Toast.makeText(VersiculoDelDiaModerno.this.getApplicationContext(), string2, Toast.LENGTH_LONG).show();
                             shareDownloadedFile(replace);
                         } else if (i == 16) {
                             Toast.makeText(activity, "Descarga fallida Int\u00e9ntalo de nuevo...", Toast.LENGTH_SHORT).show();
@@ -765,6 +768,11 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             builder.setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
+                }
+            });
+            builder.setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    jsResult.cancel();
                 }
             });
             builder.setCancelable(false);

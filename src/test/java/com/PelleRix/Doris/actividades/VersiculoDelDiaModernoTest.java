@@ -2,12 +2,16 @@ package com.PelleRix.Doris.actividades;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JsResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -19,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -69,6 +75,30 @@ public class VersiculoDelDiaModernoTest {
 
 		web.getWebViewClient().onReceivedError(webView, -2, "error", "https://img.example/versiculo/index.html");
 		assertEquals("file:///android_asset/offline.png", web.getLastLoadedUrl());
+	}
+
+	/** A failed download says so and shares nothing; a JS confirm can be cancelled. */
+	@Test
+	public void failedDownloadAndJsConfirmCancel() {
+		VersiculoDelDiaModerno a = Robolectric.buildActivity(VersiculoDelDiaModerno.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		WebView webView = a.findViewById(R.id.webview);
+		ShadowWebView web = shadowOf(webView);
+
+		web.getWebViewClient().shouldOverrideUrlLoading(webView, request("https://img.example/versiculo/hoy.png"));
+		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(dm).getRequest(a.downloadId)).setStatus(DownloadManager.STATUS_FAILED);
+		shadowOf(a).clearNextStartedActivities();
+		a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, a.downloadId));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Descarga fallida Int\u00e9ntalo de nuevo...", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		JsResult result = Shadow.newInstanceOf(JsResult.class);
+		web.getWebChromeClient().onJsConfirm(webView, "u", "¿Seguro?", result);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(result).wasCancelled());
 	}
 
 	private static WebResourceRequest request(final String url) {

@@ -2,7 +2,9 @@ package com.PelleRix.Doris.wallpapers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +14,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import biblia.de_la_mujer.app.R;
@@ -31,6 +36,7 @@ import com.PelleRix.Doris.actividades.ActivitySetAsWallpaper;
 import com.PelleRix.Doris.actividades.ActivitySlideImage;
 import com.PelleRix.Doris.actividades.ActivityWallpaper;
 import com.PelleRix.Doris.actividades.ActivityWallpaperByCategory;
+import com.PelleRix.Doris.actividades.MenuInicio;
 import com.PelleRix.Doris.common.Constants;
 import com.PelleRix.Doris.database.CategoryDatabase;
 import com.PelleRix.Doris.database.FavoriteRepository;
@@ -47,9 +53,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -195,5 +203,77 @@ public class WallpaperScreensTest {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Recreated, the host keeps its toolbar with up; back returns to the menu and closes it. */
+    @Test
+    public void hostKeepsToolbarAndClosesOnBack() {
+        ActivityWallpaper host = Robolectric.buildActivity(ActivityWallpaper.class).setup().recreate().get();
+        assertNotNull(host.getSupportActionBar());
+        assertTrue((host.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        host.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(MenuInicio.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+    }
+
+    /** Below Android 10 (here 9) the host asks for the storage permission. */
+    @Test
+    public void hostAsksForStorageBelowAndroid10() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            Robolectric.setupActivity(ActivityWallpaper.class);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.karumi.dexter.DexterActivity", asked.getComponent().getClassName());
+    }
+
+    /** Pull to refresh reloads the category: the slide screen gets each image once. */
+    @Test
+    public void refreshDoesNotRepeatImages() {
+        Constants.categoryId = "2";
+        ActivityWallpaperByCategory images = Robolectric.setupActivity(ActivityWallpaperByCategory.class);
+        RecyclerView list = images.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(images.findViewById(R.id.swipeRefreshLayout), "mListener");
+        refresh.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        tap(list, 1);
+        assertArrayEquals(new String[]{"mar.jpg", "monte.png"}, shadowOf(images).getNextStartedActivity().getStringArrayExtra("IMAGE_ARRAY"));
+    }
+
+    /** An image the server lacks: save (JPEG, PNG) and share say so, write nothing, share nothing. */
+    @Test
+    public void failedDownloadIsNeitherSavedNorShared() {
+        Intent intent = new Intent(context, ActivitySlideImage.class)
+                .putExtra("IMAGE_ARRAY", new String[]{"nada.jpg", "nada.png"})
+                .putExtra("IMAGE_CATNAME", new String[]{"Flores", "Flores"});
+        ActivitySlideImage slide = Robolectric.buildActivity(ActivitySlideImage.class, intent).setup().get();
+        File folder = new File(slide.getExternalFilesDir(Environment.DIRECTORY_PICTURES), context.getString(R.string.saved_folder_name));
+        for (int fab : new int[]{R.id.fab_save, R.id.fab_share, R.id.fab_save}) {
+            ShadowToast.reset();
+            slide.findViewById(fab).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(context.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+            ((ViewPager) slide.findViewById(R.id.image_slider)).setCurrentItem(1);
+        }
+        assertNull(shadowOf(slide).getNextStartedActivity());
+        assertFalse(new File(folder, "Image__nada.jpg").exists());
+        assertFalse(new File(folder, "Image__nada.png").exists());
+    }
+
+    /** Tapped before any image has loaded: no wallpaper is set, and the screen stays and says so. */
+    @Test
+    public void setAsWallpaperWithoutImage() {
+        Intent intent = new Intent(context, ActivitySetAsWallpaper.class).putExtra("WALLPAPER_IMAGE_URL", new String[]{"nada.jpg"});
+        ActivitySetAsWallpaper screen = Robolectric.buildActivity(ActivitySetAsWallpaper.class, intent).setup().get();
+        screen.findViewById(R.id.setAsWallpaper).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(context.getString(R.string.wallpaper_not_set), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 }
