@@ -1,5 +1,6 @@
 package com.PelleRix.Doris.Services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -29,11 +31,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // a new copy being stacked on top.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier pending intent with the same
-        // code before this one is created.
+        // code before this one is created. Android 12 and later require the mutability flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "fcm");
         notificationBuilder.setContentTitle("FCM Message");
         notificationBuilder.setSmallIcon(R.drawable.descarga);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher));
@@ -45,6 +47,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.setClassName("biblia.varias", "biblia.varias.versiones");
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Since Android 8 a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("fcm",
+                    getString(R.string.title_versiculos_del_dia), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The fixed id 0 means each new notification replaces the one currently shown.
         notificationManager.notify(0, notificationBuilder.build());
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -177,44 +178,56 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
                     if ( !cap.exists() ) {
                         URL url = new URL(strings[capMap]);
                         Log.e("encode url", strings[capMap]);
-                        InputStream input = new BufferedInputStream(url.openStream());
+                        // Both streams close when the try ends; a chapter cut short is deleted,
+                        // so the next download fetches it again.
+                        try (InputStream input = new BufferedInputStream(url.openStream());
+                             OutputStream output = new FileOutputStream(cap)) {
 
-                        OutputStream output = new FileOutputStream(cap);
+                            // Reads happen in 1024-byte chunks. The counter counts reads, not
+                            // bytes: a 2500-byte file gives 3 reads.
+                            byte data[] = new byte[1024];
+                            long total = 0;
 
-                        // Reads happen in 1024-byte chunks. The counter counts reads, not bytes: a
-                        // 2500-byte file gives 3 reads.
-                        byte data[] = new byte[1024];
-                        long total = 0;
+                            // read returns -1 at end of stream. Only the count actually read is
+                            // written.
+                            while ((count = input.read(data)) != -1) {
+                                total++;
+                                Log.e("while", "A" + total);
+                                output.write(data, 0, count);
+                            }
 
-                        // read returns -1 at end of stream. Only the count actually read is
-                        // written.
-                        while ((count = input.read(data)) != -1) {
-                            total++;
-                            Log.e("while", "A" + total);
-                            output.write(data, 0, count);
+                            output.flush();
+                        } catch (IOException e) {
+                            cap.delete();
+                            throw e;
                         }
-
-                        output.flush();
-                        output.close();
-                        input.close();
                     }
                 }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return context.getString(R.string.network_error);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return context.getString(R.string.network_error);
             } catch (IOException e) {
                 e.printStackTrace();
+                return context.getString(R.string.network_error);
             }
 
             return null;
         }
 
+        /**
+         * s is the message of a failed download, or null when every chapter is there.
+         */
         @Override
         protected void onPostExecute(String s) {
             // Runs on the UI thread. It closes the dialog and rebinds the rows.
             progressDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+            }
             notifyDataSetChanged();
         }
 

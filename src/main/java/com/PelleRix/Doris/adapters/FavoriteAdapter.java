@@ -64,10 +64,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         // Matching is literal and case-sensitive. searchQuery must not be null, or replace throws.
         text = text.replace(searchQuery, "<strong>" + searchQuery + "</strong>");
 
-        verses.get(position).setText(text);
-
-        // Html.fromHtml renders the <strong> tags as bold.
-        holder.contentText.setText(Html.fromHtml(verses.get(position).getText()));
+        // Html.fromHtml renders the <strong> tags as bold; the verse itself keeps its plain text.
+        holder.contentText.setText(Html.fromHtml(text));
 
 
         holder.referenceText.setOnClickListener(new View.OnClickListener() {

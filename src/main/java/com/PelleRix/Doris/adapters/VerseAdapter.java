@@ -435,9 +435,9 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
                 }
             });
 
-            // While any verse is selected, note and image actions are hidden, since they only work
-            // on the one verse passed in.
-            if (getMarkedVerses().size() > 0) {
+            // While more than one verse is selected, note and image actions are hidden, since they
+            // only work on the one verse passed in.
+            if (getMarkedVerses().size() > 1) {
                 encabezadoView2.findViewById(R.id.illNote).setVisibility(View.GONE);
                 encabezadoView2.findViewById(R.id.illGallery).setVisibility(View.GONE);
             } else {
@@ -627,7 +627,9 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
                 item.setFavorite(!item.isFavorite());
                 verses.set(selpos, item);
                 processedPositions.add(selpos);
-                new BibleDatabase(context).updateFavorite(item.getBookId(), item.getChapter(), item.getVerseNumber(), item.isFavorite());
+                BibleDatabase bibleDatabase = new BibleDatabase(context);
+                bibleDatabase.updateFavorite(item.getBookId(), item.getChapter(), item.getVerseNumber(), item.isFavorite());
+                bibleDatabase.closeDatabase();
             }
             for (int i = 0; i < processedPositions.size(); i++) {
                 selectedPositions.remove(processedPositions.get(i));
@@ -638,7 +640,9 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
             dialog.dismiss();
             // The database gets the negated value before the in-memory flip below, so both end up
             // holding the same new state.
-            new BibleDatabase(context).updateFavorite(verse.getBookId(), verse.getChapter(), verse.getVerseNumber(), !verse.isFavorite());
+            BibleDatabase bibleDatabase = new BibleDatabase(context);
+            bibleDatabase.updateFavorite(verse.getBookId(), verse.getChapter(), verse.getVerseNumber(), !verse.isFavorite());
+            bibleDatabase.closeDatabase();
             verses.get(position).setFavorite(!verses.get(position).isFavorite());
             notifyItemChanged(position);
         }

@@ -34,8 +34,9 @@ public class BibleDatabase {
     public BibleDatabase(Context context) {
         helper = new MainDatabaseHelper(context);
         if (FileUtils.readInt(context, App.MAIN_VERSION_KEY, 0) != MainDatabaseHelper.VERSION) {
-            helper.reset();
-            FileUtils.saveInt(context, App.MAIN_VERSION_KEY, MainDatabaseHelper.VERSION);
+            if (helper.reset()) {
+                FileUtils.saveInt(context, App.MAIN_VERSION_KEY, MainDatabaseHelper.VERSION);
+            }
         }
     }
 

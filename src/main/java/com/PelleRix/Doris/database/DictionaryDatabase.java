@@ -56,12 +56,13 @@ public class DictionaryDatabase {
     }
 
     /**
-     * The version is stored only after the helper has recopied the database, so the saved key
+     * The version is stored only when the helper has recopied the database, so the saved key
      * matches DictionaryDatabaseHelper.VERSION.
      */
     public void reset() {
-        this.helper.reset();
-        FileUtils.saveInt(this.context, App.DICTIONARY_VERSION_KEY, DictionaryDatabaseHelper.VERSION);
+        if (this.helper.reset()) {
+            FileUtils.saveInt(this.context, App.DICTIONARY_VERSION_KEY, DictionaryDatabaseHelper.VERSION);
+        }
     }
 
     public void copyDatabase() throws IOException {

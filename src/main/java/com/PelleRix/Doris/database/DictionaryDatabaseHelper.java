@@ -31,20 +31,20 @@ public class DictionaryDatabaseHelper extends SQLiteOpenHelper {
         // it is overwritten.
         getReadableDatabase();
         close();
-        InputStream open = context.getAssets().open("Doris2");
-        OutputStream fileOutputStream = new FileOutputStream(this.path);
-        byte[] bArr = new byte[1024];
-        while (true) {
-            // read returns -1 at the end of the asset. Any value <= 0 ends the copy and closes
-            // both streams.
-            int read = open.read(bArr);
-            if (read > 0) {
-                fileOutputStream.write(bArr, 0, read);
-            } else {
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                open.close();
-                return;
+        // Both streams are closed when the try ends, also when a read or write throws.
+        try (InputStream open = context.getAssets().open("Doris2");
+             OutputStream fileOutputStream = new FileOutputStream(this.path)) {
+            byte[] bArr = new byte[1024];
+            while (true) {
+                // read returns -1 at the end of the asset. Any value <= 0 ends the copy, then
+                // flushes.
+                int read = open.read(bArr);
+                if (read > 0) {
+                    fileOutputStream.write(bArr, 0, read);
+                } else {
+                    fileOutputStream.flush();
+                    return;
+                }
             }
         }
     }
@@ -59,16 +59,21 @@ public class DictionaryDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
     }
 
-    public void reset() {
+    /**
+     * Returns false when the copy failed, so the caller does not take the asset as copied.
+     */
+    public boolean reset() {
         File file = new File(this.path);
-        // The old file is deleted before the asset is copied back in. An IOException is only
-        // printed, so the caller is not told whether the copy happened.
+        // The old file is deleted before the asset is copied back in. An IOException is printed
+        // and reset returns false.
         SQLiteDatabase.deleteDatabase(file);
         try {
             copyFromAssets(this.context);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         Log.d("create", "update");
+        return true;
     }
 }

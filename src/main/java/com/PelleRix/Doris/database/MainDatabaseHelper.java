@@ -31,20 +31,20 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
         // it is overwritten.
         getReadableDatabase();
         close();
-        InputStream open = context.getAssets().open("Doris1");
-        OutputStream fileOutputStream = new FileOutputStream(this.path);
-        byte[] bArr = new byte[1024];
-        while (true) {
-            // read returns -1 at the end of the asset. Any value <= 0 ends the copy, then flushes
-            // and closes both streams.
-            int read = open.read(bArr);
-            if (read > 0) {
-                fileOutputStream.write(bArr, 0, read);
-            } else {
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                open.close();
-                return;
+        // Both streams are closed when the try ends, also when a read or write throws.
+        try (InputStream open = context.getAssets().open("Doris1");
+             OutputStream fileOutputStream = new FileOutputStream(this.path)) {
+            byte[] bArr = new byte[1024];
+            while (true) {
+                // read returns -1 at the end of the asset. Any value <= 0 ends the copy, then
+                // flushes.
+                int read = open.read(bArr);
+                if (read > 0) {
+                    fileOutputStream.write(bArr, 0, read);
+                } else {
+                    fileOutputStream.flush();
+                    return;
+                }
             }
         }
     }
@@ -63,16 +63,21 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
         Log.d("create", "update");
     }
 
-    public void reset() {
+    /**
+     * Returns false when the copy failed, so the caller does not take the asset as copied.
+     */
+    public boolean reset() {
         File file = new File(this.path);
-        // The old file is deleted before recopying. If the copy throws, the exception is only
-        // printed and reset still returns normally.
+        // The old file is deleted before recopying. If the copy throws, the exception is printed
+        // and reset returns false.
         SQLiteDatabase.deleteDatabase(file);
         try {
             copyFromAssets(this.context);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         Log.d("create", "update");
+        return true;
     }
 }

@@ -113,8 +113,13 @@ public class RecentWallpaperFragment extends Fragment {
             }
             // Passes the start index and the number of removed items, so the range matches what
             // was cleared.
-            adapter.notifyItemRangeChanged(0, size);
+            adapter.notifyItemRangeRemoved(0, size);
         }
+        // The tap's arrays are rebuilt from the reloaded list, so the old entries go too.
+        titles.clear();
+        categories.clear();
+        titleArray = new String[0];
+        categoryArray = new String[0];
     }
 
     @Override
@@ -177,6 +182,10 @@ public class RecentWallpaperFragment extends Fragment {
                 // never stays on.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        // The screen may have been left during the delay.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (NetworkUtils.isNetworkAvailable(getActivity())) {
                             swipeRefresh.setRefreshing(false);
                             clearWallpapers();
@@ -284,6 +293,10 @@ public class RecentWallpaperFragment extends Fragment {
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
             progressBar.setVisibility(View.GONE);
+            // The screen may have been left while loading.
+            if (!isAdded()) {
+                return;
+            }
             if (str == null || str.length() == 0) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 return;
@@ -302,6 +315,7 @@ public class RecentWallpaperFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
             for (int i2 = 0; i2 < wallpapers.size(); i2++) {
                 currentItem = wallpapers.get(i2);

@@ -36,4 +36,19 @@ public class MyFirebaseMessagingServiceTest {
 		Intent opened = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(VersiculoDelDiaModerno.class.getName(), opened.getComponent().getClassName());
 	}
+
+	/** The notification goes to a channel that exists (Android 8+) and its intent is immutable (Android 12+). */
+	@Test
+	public void notificationHasAChannelAndAnImmutableIntent() {
+		MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("gcm.n.e", "1");
+		bundle.putString("gcm.n.body", "Jehová es mi pastor");
+		service.onMessageReceived(new RemoteMessage(bundle));
+
+		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		org.junit.Assert.assertNotNull(nm.getNotificationChannel(n.getChannelId()));
+		org.junit.Assert.assertTrue(shadowOf(n.contentIntent).isImmutable());
+	}
 }

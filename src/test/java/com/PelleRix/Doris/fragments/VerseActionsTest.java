@@ -161,4 +161,18 @@ public class VerseActionsTest {
         }
         return references;
     }
+
+    /** With one verse marked its menu offers the note and the image; with two it does not. */
+    @Test
+    public void oneMarkedVerseMenuOffersNoteAndImage() {
+        row(3).performClick();
+        row(3).findViewById(R.id.ivShowMenu).performClick();
+        assertEquals(View.VISIBLE, dialogView(R.id.illNote).getVisibility());
+        dialogView(R.id.illGallery).performClick();
+        assertEquals(4, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("verseNumber", 0));
+
+        row(4).performClick();
+        row(4).findViewById(R.id.ivShowMenu).performClick();
+        assertEquals(View.GONE, dialogView(R.id.illNote).getVisibility());
+    }
 }

@@ -196,4 +196,27 @@ public class WallpaperScreensTest {
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
+
+    /** A pull to refresh lists the latest wallpapers once; leaving during the refresh's delay is safe. */
+    @Test
+    public void recentRefreshReplacesTheListAndMayBeLeft() {
+        ActivityController<ActivityWallpaper> controller = Robolectric.buildActivity(ActivityWallpaper.class).setup();
+        ActivityWallpaper host = controller.get();
+        host.findViewById(R.id.wallpapers_recent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refresh = org.robolectric.util.ReflectionHelpers
+                .getField(host.findViewById(R.id.swipeRefreshLayout), "mListener");
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        refresh.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        waitFor(() -> list.getAdapter() != before && list.getAdapter().getItemCount() == 4);
+        tap(list, 0);
+        assertEquals(4, shadowOf(host).getNextStartedActivity().getStringArrayExtra("IMAGE_ARRAY").length);
+
+        refresh.onRefresh();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+    }
 }
