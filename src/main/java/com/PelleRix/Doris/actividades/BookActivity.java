@@ -317,6 +317,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     // 1-based chapter numbers, hence the +1.
                     Cursor cursor = db.queryVerses(bookId, (lastRead.getInt("position", 0) + 1));
                     int numOfVers = cursor.getCount();
+                    cursor.close();
                     db.closeDatabase();
                     GridAdapter adapter1 = new GridAdapter(BookActivity.this, numOfVers, theme1);
                     gridView.setAdapter(adapter1);
@@ -348,199 +349,6 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 viewPager.setCurrentItem(chapterBook-1);
             }
 
-            removeAdFab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    startActivity(new Intent(BookActivity.this, RemoveAdActivity.class));
-                }
-            });
-
-
-
-            audioFab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // Below API 26 the storage permissions are requested first; from API 26 the
-                    // app-specific music folder is used without asking. Both branches then do the
-                    // same work.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        if (!hasStoragePermissions()) {
-                            requestStoragePermissions();
-                        } else {
-                            File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                            // Cache layout is <external music dir>/<app
-                            // name>/<bookId>/<chapter>.mp3, with the chapter 1-based from the
-                            // current page. For example, bookId 5 at page index 2 gives
-                            // .../5/3.mp3. playAudioFile, the share button and the download task
-                            // rebuild the same path, so all of them must stay in step.
-                            File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
-                            // Make sure the path directory exists.
-                            if (!dir.exists()) {
-                                dir.mkdirs();
-                            }
-                            final File path = new File(dir, (viewPager.getCurrentItem() + 1) + ".mp3");
-                            if (path.exists()) {
-                                audioChapterLayout.setVisibility(View.GONE);
-                                audioPath = path.getAbsolutePath();
-                                playAudioFile();
-                            } else {
-                                BibleDatabase db = new BibleDatabase(BookActivity.this);
-                                db.open();
-                                // The database is consulted only when the file is not cached, to
-                                // get the download URL.
-                                AudioSource audioSource = db.getAudioSource(bookId, (viewPager.getCurrentItem() + 1));
-                                db.closeDatabase();
-                                if (isNetworkConnected(BookActivity.this)) {
-                                    audioChapterLayout.setVisibility(View.GONE);
-                                    // The download writes to the same cached path, and playback
-                                    // starts in onPostExecute.
-                                    new AudioDownloadTask().execute(audioSource.getAudioUrl(), (viewPager.getCurrentItem() + 1) + ".mp3");
-                                } else {
-                                    Toast.makeText(BookActivity.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
-                                }
-                            }
-                        }
-                    } else {
-                        File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
-                        // Make sure the path directory exists.
-                        if (!dir.exists()) {
-                            dir.mkdirs();
-                        }
-                        final File path = new File(dir, (viewPager.getCurrentItem() + 1) + ".mp3");
-                        if (path.exists()) {
-                            audioChapterLayout.setVisibility(View.GONE);
-                            audioPath = path.getAbsolutePath();
-                            playAudioFile();
-                        } else {
-                            BibleDatabase db = new BibleDatabase(BookActivity.this);
-                            db.open();
-                            AudioSource audioSource = db.getAudioSource(bookId, (viewPager.getCurrentItem() + 1));
-                            db.closeDatabase();
-                            if (isNetworkConnected(BookActivity.this)) {
-                                audioChapterLayout.setVisibility(View.GONE);
-                                new AudioDownloadTask().execute(audioSource.getAudioUrl(), (viewPager.getCurrentItem() + 1) + ".mp3");
-                            } else {
-                                Toast.makeText(BookActivity.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    }
-
-                }
-            });
-
-            // Hides the player, resets the MediaPlayer and stops the loop. Any new playback goes
-            // through playAudioFile again.
-            closeAudioFab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    audioChapterLayout.setVisibility(View.VISIBLE);
-                    closeAudioFab.setVisibility(View.GONE);
-                    shareAudioFab.setVisibility(View.GONE);
-                    audioPlayerLayout.setVisibility(View.GONE);
-                    if (mediaPlayer != null) {
-                        mediaPlayer.reset();
-                        handler.removeCallbacks(progressUpdater);
-                    }
-                }
-            });
-
-
-            shareAudioFab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // Shares only a file already downloaded for the current page; otherwise the
-                    // tap does nothing.
-                    File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
-                    // Make sure the path directory exists.
-                    if (!dir.exists()) {
-                        dir.mkdirs();
-                    }
-                    final File path = new File(dir, (viewPager.getCurrentItem() + 1) + ".mp3");
-                    if (path.exists()) {
-                        shareAudioFile(bundle.getString("nameBook"), (viewPager.getCurrentItem() + 1), path);
-                    }
-                }
-            });
-
-            progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                    // Stops updates while the user drags, so the loop does not move the thumb
-                    // under the finger.
-                    handler.removeCallbacks(progressUpdater);
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    handler.removeCallbacks(progressUpdater);
-
-                    int totalTime = mediaPlayer.getDuration();
-                    // Maps the 0–100 bar value back to a millisecond position in the current
-                    // track.
-                    int currentTime = timeFormatter.progressToPosition(seekBar.getProgress(), totalTime);
-
-                    mediaPlayer.seekTo(currentTime);
-                    startProgressUpdates();
-                }
-            });
-
-            // Toggles playback. The icon shows the action the next tap will perform.
-            playPauseButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (mediaPlayer.isPlaying()) {
-                        if (mediaPlayer == null) {
-                            return;
-                        } else {
-                            mediaPlayer.pause();
-                            ((ImageView) view).setImageResource(R.drawable.ic_play);
-                        }
-                    } else {
-                        if (mediaPlayer == null) {
-                            return;
-                        } else {
-                            mediaPlayer.start();
-                            ((ImageView) view).setImageResource(R.drawable.ic_pause);
-                        }
-                    }
-                }
-            });
-
-            prevButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    handler.removeCallbacks(progressUpdater);
-                    int totalTime = mediaPlayer.getDuration();
-                    // Steps back 5 percentage points of the track rather than a fixed time; on a
-                    // 200 s track that is 10 s. The value is passed on even if it falls below 0.
-                    int currentTime = timeFormatter.progressToPosition(progressBar.getProgress() - 5,
-                            totalTime);
-
-                    mediaPlayer.seekTo(currentTime);
-                    startProgressUpdates();
-                }
-            });
-
-            nextButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    handler.removeCallbacks(progressUpdater);
-                    int totalTime = mediaPlayer.getDuration();
-                    // Steps forward 5 percentage points, passed on even above 100.
-                    int currentTime = timeFormatter.progressToPosition(progressBar.getProgress() + 5,
-                            totalTime);
-
-                    mediaPlayer.seekTo(currentTime);
-                    startProgressUpdates();
-                }
-            });
-
             // Tapping a chapter switches the grid to verse selection.
             gridView.setOnItemClickListener(new GridItemClickListener(this, theme1, color1, theme));
         } else {
@@ -559,6 +367,199 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             viewPager.setCurrentItem(chapterBook - 1);
             tabLayout.setupWithViewPager(viewPager);
         }
+
+        removeAdFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(BookActivity.this, RemoveAdActivity.class));
+            }
+        });
+
+
+
+        audioFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Below API 26 the storage permissions are requested first; from API 26 the
+                // app-specific music folder is used without asking. Both branches then do the
+                // same work.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    if (!hasStoragePermissions()) {
+                        requestStoragePermissions();
+                    } else {
+                        File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+                        // Cache layout is <external music dir>/<app
+                        // name>/<bookId>/<chapter>.mp3, with the chapter 1-based from the
+                        // current page. For example, bookId 5 at page index 2 gives
+                        // .../5/3.mp3. playAudioFile, the share button and the download task
+                        // rebuild the same path, so all of them must stay in step.
+                        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                        // Make sure the path directory exists.
+                        if (!dir.exists()) {
+                            dir.mkdirs();
+                        }
+                        final File path = new File(dir, (viewPager.getCurrentItem() + 1) + ".mp3");
+                        if (path.exists()) {
+                            audioChapterLayout.setVisibility(View.GONE);
+                            audioPath = path.getAbsolutePath();
+                            playAudioFile();
+                        } else {
+                            BibleDatabase db = new BibleDatabase(BookActivity.this);
+                            db.open();
+                            // The database is consulted only when the file is not cached, to
+                            // get the download URL.
+                            AudioSource audioSource = db.getAudioSource(bookId, (viewPager.getCurrentItem() + 1));
+                            db.closeDatabase();
+                            if (isNetworkConnected(BookActivity.this)) {
+                                audioChapterLayout.setVisibility(View.GONE);
+                                // The download writes to the same cached path, and playback
+                                // starts in onPostExecute.
+                                new AudioDownloadTask().execute(audioSource.getAudioUrl(), (viewPager.getCurrentItem() + 1) + ".mp3");
+                            } else {
+                                Toast.makeText(BookActivity.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }
+                } else {
+                    File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+                    File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                    // Make sure the path directory exists.
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
+                    final File path = new File(dir, (viewPager.getCurrentItem() + 1) + ".mp3");
+                    if (path.exists()) {
+                        audioChapterLayout.setVisibility(View.GONE);
+                        audioPath = path.getAbsolutePath();
+                        playAudioFile();
+                    } else {
+                        BibleDatabase db = new BibleDatabase(BookActivity.this);
+                        db.open();
+                        AudioSource audioSource = db.getAudioSource(bookId, (viewPager.getCurrentItem() + 1));
+                        db.closeDatabase();
+                        if (isNetworkConnected(BookActivity.this)) {
+                            audioChapterLayout.setVisibility(View.GONE);
+                            new AudioDownloadTask().execute(audioSource.getAudioUrl(), (viewPager.getCurrentItem() + 1) + ".mp3");
+                        } else {
+                            Toast.makeText(BookActivity.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+
+            }
+        });
+
+        // Hides the player, resets the MediaPlayer and stops the loop. Any new playback goes
+        // through playAudioFile again.
+        closeAudioFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                audioChapterLayout.setVisibility(View.VISIBLE);
+                closeAudioFab.setVisibility(View.GONE);
+                shareAudioFab.setVisibility(View.GONE);
+                audioPlayerLayout.setVisibility(View.GONE);
+                if (mediaPlayer != null) {
+                    mediaPlayer.reset();
+                    handler.removeCallbacks(progressUpdater);
+                }
+            }
+        });
+
+
+        shareAudioFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Shares only a file already downloaded for the current page; otherwise the
+                // tap does nothing.
+                File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                // Make sure the path directory exists.
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                final File path = new File(dir, (viewPager.getCurrentItem() + 1) + ".mp3");
+                if (path.exists()) {
+                    shareAudioFile(bundle.getString("nameBook"), (viewPager.getCurrentItem() + 1), path);
+                }
+            }
+        });
+
+        progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // Stops updates while the user drags, so the loop does not move the thumb
+                // under the finger.
+                handler.removeCallbacks(progressUpdater);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                handler.removeCallbacks(progressUpdater);
+
+                int totalTime = mediaPlayer.getDuration();
+                // Maps the 0–100 bar value back to a millisecond position in the current
+                // track.
+                int currentTime = timeFormatter.progressToPosition(seekBar.getProgress(), totalTime);
+
+                mediaPlayer.seekTo(currentTime);
+                startProgressUpdates();
+            }
+        });
+
+        // Toggles playback. The icon shows the action the next tap will perform.
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mediaPlayer.isPlaying()) {
+                    if (mediaPlayer == null) {
+                        return;
+                    } else {
+                        mediaPlayer.pause();
+                        ((ImageView) view).setImageResource(R.drawable.ic_play);
+                    }
+                } else {
+                    if (mediaPlayer == null) {
+                        return;
+                    } else {
+                        mediaPlayer.start();
+                        ((ImageView) view).setImageResource(R.drawable.ic_pause);
+                    }
+                }
+            }
+        });
+
+        prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handler.removeCallbacks(progressUpdater);
+                int totalTime = mediaPlayer.getDuration();
+                // Steps back 5 percentage points of the track rather than a fixed time; on a
+                // 200 s track that is 10 s. The value is passed on even if it falls below 0.
+                int currentTime = timeFormatter.progressToPosition(progressBar.getProgress() - 5,
+                        totalTime);
+
+                mediaPlayer.seekTo(currentTime);
+                startProgressUpdates();
+            }
+        });
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handler.removeCallbacks(progressUpdater);
+                int totalTime = mediaPlayer.getDuration();
+                // Steps forward 5 percentage points, passed on even above 100.
+                int currentTime = timeFormatter.progressToPosition(progressBar.getProgress() + 5,
+                        totalTime);
+
+                mediaPlayer.seekTo(currentTime);
+                startProgressUpdates();
+            }
+        });
 
 
         theme.setOnClickListener(new View.OnClickListener() {
@@ -795,8 +796,8 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
     /**
      * Downloads audio[0] (the URL) into the book's cache folder under file name audio[1] on a
-     * background thread, behind a progress dialog. onPostExecute always tries playback, so whether
-     * the file now exists decides what happens next.
+     * background thread, behind a progress dialog. onPostExecute tries playback while the screen
+     * is alive, so whether the file now exists decides what happens next.
      */
     class AudioDownloadTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog = new ProgressDialog(BookActivity.this);
@@ -804,9 +805,10 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
         @Override
         protected String doInBackground(String... audio) {
             int count;
-            OutputStream audioFile;
-            InputStream input;
+            OutputStream audioFile = null;
+            InputStream input = null;
             URL audioUrl;
+            File path = null;
             try {
                 File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
                 File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
@@ -814,7 +816,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                final File path = new File(dir, audio[1]);
+                path = new File(dir, audio[1]);
                 audioUrl = new URL(audio[0]);
                 Log.e("encode url", audio[0]);
                 Log.e("encode path", audio[1]);
@@ -837,12 +839,26 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A copy cut short is not kept, so the next tap downloads the chapter again.
+                path.delete();
+            } finally {
+                try {
+                    if (audioFile != null) audioFile.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String unused) {
+            // A screen closed during the download has lost its dialog window and player; the file
+            // plays from the cache on the next tap.
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             playAudioFile();
         }

@@ -1,5 +1,6 @@
 package com.PelleRix.Doris.actividades;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -34,7 +35,9 @@ class ChapterGridClickListener implements AdapterView.OnItemClickListener {
         helper.open();
         // The grid position is 0-based and the database chapter 1-based, so cell 0 queries chapter
         // 1.
-        int caps = helper.queryVerses(activity.id, chapter + 1).getCount();
+        Cursor verses = helper.queryVerses(activity.id, chapter + 1);
+        int caps = verses.getCount();
+        verses.close();
         helper.closeDatabase();
         activity.grid.setAdapter(new GridAdapter(activity, caps, theme));
         activity.grid.setOnItemClickListener(null);

@@ -40,6 +40,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
             // position is 0-based and the database chapter is 1-based.
             Cursor cursor = db.queryVerses(buttonListener.bookActivity.bookId, (position+1));
             int numOfVers = cursor.getCount();
+            cursor.close();
             db.closeDatabase();
             GridAdapter adapter1 = new GridAdapter(buttonListener.bookActivity, numOfVers, theme);
             buttonListener.bookActivity.gridView.setAdapter(adapter1);
@@ -56,7 +57,9 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
             helper.open();
             // The grid position is 0-based and the database chapter 1-based, so cell 0 queries chapter
             // 1.
-            int caps = helper.queryVerses(mode.activity.id, chapter + 1).getCount();
+            Cursor verses = helper.queryVerses(mode.activity.id, chapter + 1);
+            int caps = verses.getCount();
+            verses.close();
             helper.closeDatabase();
             mode.activity.grid.setAdapter(new GridAdapter(mode.activity, caps, theme));
             // The chapter listener is dropped before the verse listener is installed.

@@ -39,6 +39,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         // position is 0-based and the database chapter is 1-based.
         Cursor cursor = db.queryVerses(bookActivity.bookId, (position+1));
         int numOfVers = cursor.getCount();
+        cursor.close();
         db.closeDatabase();
         GridAdapter adapter1 = new GridAdapter(bookActivity, numOfVers, theme);
         bookActivity.gridView.setAdapter(adapter1);

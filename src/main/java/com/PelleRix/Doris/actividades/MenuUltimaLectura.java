@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -286,7 +287,9 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
             if (getIntent().getIntExtra("click", -1) != 1 && getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("num", -1) != -1) {
                 BibleDatabase helper = new BibleDatabase(this);
                 helper.open();
-                int caps = helper.queryVerses(id, getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0) + 1).getCount();
+                Cursor verses = helper.queryVerses(id, getSharedPreferences("lastread", Context.MODE_PRIVATE).getInt("position", 0) + 1);
+                int caps = verses.getCount();
+                verses.close();
                 helper.closeDatabase();
                 grid.setAdapter(new GridAdapter(this, caps, i));
                 size.setVisibility(View.VISIBLE);
@@ -318,203 +321,6 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
           }
 
 
-            fabRemoveAd.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(MenuUltimaLectura.this   , RemoveAdActivity.class);
-                    startActivity(intent);
-                }
-            });
-
-            fabAudio.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Below API 26 the storage permissions are checked first. If they are missing,
-                    // the request is made and the tap ends here, so the user must tap again after
-                    // granting. Otherwise both branches do the same work.
-                    if (Build.VERSION.SDK_INT < 26) {
-                        // Older versions need the storage permissions granted before saving audio
-                        if (!hasAllPermissions()) {
-                            requestAllPermissions();
-                            return;
-                        }
-                        // The cache path is per book, e.g. book 1, page index 2 →
-                        // .../<app_name>/1/3.mp3.
-                        File audioFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                        final File mediaSaveStorageDir = new File(audioFolder.getAbsolutePath()
-                                + "/" + getResources().getString(R.string.app_name)
-                                + "/" + id);
-                        if (!mediaSaveStorageDir.exists()) {
-                            mediaSaveStorageDir.mkdirs();
-                        }
-                        // The file name comes from the current page. playLocalAudio recomputes it
-                        // the same way, so the page must not change before playback starts.
-                        final File mediaFile = new File(mediaSaveStorageDir, viewPager.getCurrentItem()+1+".mp3");
-                        if (mediaFile.exists()) {
-                            relAudioChapter.setVisibility(View.GONE);
-                            audioPath = mediaFile.getAbsolutePath();
-                            playLocalAudio();
-
-                        } else {
-                            BibleDatabase helper = new BibleDatabase(MenuUltimaLectura.this);
-                            helper.open();
-
-                            // The audio URL is looked up by book id and 1-based chapter.
-                            AudioSource audioSource = helper.getAudioSource(id, viewPager.getCurrentItem()+1);
-
-                            helper.closeDatabase();
-
-                            // Without a connection nothing is downloaded and the start button
-                            // stays visible. With one, playback starts when the download task
-                            // finishes.
-                            if (isNetworkConnected(MenuUltimaLectura.this)) {
-                                relAudioChapter.setVisibility(View.GONE);
-                                new AudioDownloadTask().execute(audioSource.getAudioUrl(), ""+(viewPager.getCurrentItem()+1)+".mp3");
-
-                            } else {
-                                Toast.makeText(MenuUltimaLectura.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    } else {
-
-                        File audioFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                        final File mediaSaveStorageDir = new File(audioFolder.getAbsolutePath()
-                                + "/" + getResources().getString(R.string.app_name)
-                                + "/" + id);
-                        if (!mediaSaveStorageDir.exists()) {
-                            mediaSaveStorageDir.mkdirs();
-                        }
-                        final File mediaFile = new File(mediaSaveStorageDir, viewPager.getCurrentItem()+1+".mp3");
-                        if (mediaFile.exists()) {
-                            relAudioChapter.setVisibility(View.GONE);
-                            audioPath = mediaFile.getAbsolutePath();
-                            playLocalAudio();
-
-                        } else {
-                            BibleDatabase helper = new BibleDatabase(MenuUltimaLectura.this);
-                            helper.open();
-                            AudioSource audioSource = helper.getAudioSource(id, viewPager.getCurrentItem()+1);
-
-                            helper.closeDatabase();
-
-                            if (isNetworkConnected(MenuUltimaLectura.this)) {
-                                relAudioChapter.setVisibility(View.GONE);
-                                new AudioDownloadTask().execute(audioSource.getAudioUrl(), ""+(viewPager.getCurrentItem()+1)+".mp3");
-
-                            } else {
-                                Toast.makeText(MenuUltimaLectura.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    }
-                }
-            });
-
-            // Hides the player and resets it, so the next start loads the file afresh; the seek
-            // loop is stopped too.
-            fabCloseAudio.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    relAudioChapter.setVisibility(View.VISIBLE);
-                    fabCloseAudio.setVisibility(View.GONE);
-                    fabShareAudio.setVisibility(View.GONE);
-                    audioPlayer.setVisibility(View.GONE);
-                    if(mediaPlayer!=null){
-                        mediaPlayer.reset();
-                        seekBarHandler.removeCallbacks(updateSeekTask);
-                    }
-                }
-            });
-            // Shares only if the current chapter's file is already cached; otherwise the tap does
-            // nothing.
-            fabShareAudio.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    File audioFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                    File mediaSaveStorageDir = new File(audioFolder
-                            + "/" + getResources().getString(R.string.app_name)
-                            + "/" + id);
-                    if (!mediaSaveStorageDir.exists()) {
-                        mediaSaveStorageDir.mkdirs();
-                    }
-                    File mediaFile = new File(mediaSaveStorageDir, viewPager.getCurrentItem()+ 1+".mp3");
-                    if (mediaFile.exists()) {
-                        shareAudioFile(extras.getString("nameBook"), viewPager.getCurrentItem() + 1, mediaFile);
-
-                    }
-                }
-            });
-            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                    seekBarHandler.removeCallbacks(updateSeekTask);
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    // The progress is on the 0–100 scale set in playLocalAudio and is turned back
-                    // into a position for seekTo.
-                    seekBarHandler.removeCallbacks(updateSeekTask);
-                    int totalDuration = mediaPlayer.getDuration();
-                    int currentPosition = helper.progressToPosition(seekBar.getProgress(), totalDuration);
-
-                    mediaPlayer.seekTo(currentPosition);
-                    startProgressUpdates();
-
-                }
-            });
-
-            // The icon shows the action that is available: play while paused, pause while playing.
-            playPause.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-
-                    if (mediaPlayer.isPlaying()){
-                        if (mediaPlayer == null) return;
-
-                        mediaPlayer.pause();
-                        playPause.setImageResource(R.drawable.ic_play);
-                    }else{
-                        if (mediaPlayer == null) return;
-
-                        mediaPlayer.start();
-                        playPause.setImageResource(R.drawable.ic_pause);
-                    }
-
-                }
-            });
-
-            // Steps back 5 units on the 0–100 progress scale and restarts the updates from the new
-            // position.
-            prevSong.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    seekBarHandler.removeCallbacks(updateSeekTask);
-                    int totalDuration = mediaPlayer.getDuration();
-                    int currentPosition = helper.progressToPosition(seekBar.getProgress() - 5, totalDuration);
-
-                    mediaPlayer.seekTo(currentPosition);
-                    startProgressUpdates();
-                }
-            });
-
-            // Steps forward 5 units on the 0–100 progress scale.
-            nextSong.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    seekBarHandler.removeCallbacks(updateSeekTask);
-                    int totalDuration = mediaPlayer.getDuration();
-                    int currentPosition = helper.progressToPosition(seekBar.getProgress() + 5, totalDuration);
-
-                    mediaPlayer.seekTo(currentPosition);
-                    startProgressUpdates();
-                }
-            });
-
             // A grid tap picks a chapter; the next tap picks a verse and saves it as the last
             // reading.
             grid.setOnItemClickListener(new ChapterGridClickListener(this, i, dividers, theme));
@@ -537,6 +343,203 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
 
             tabLayout.setupWithViewPager(viewPager);
         }
+
+        fabRemoveAd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MenuUltimaLectura.this   , RemoveAdActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        fabAudio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Below API 26 the storage permissions are checked first. If they are missing,
+                // the request is made and the tap ends here, so the user must tap again after
+                // granting. Otherwise both branches do the same work.
+                if (Build.VERSION.SDK_INT < 26) {
+                    // Older versions need the storage permissions granted before saving audio
+                    if (!hasAllPermissions()) {
+                        requestAllPermissions();
+                        return;
+                    }
+                    // The cache path is per book, e.g. book 1, page index 2 →
+                    // .../<app_name>/1/3.mp3.
+                    File audioFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+                    final File mediaSaveStorageDir = new File(audioFolder.getAbsolutePath()
+                            + "/" + getResources().getString(R.string.app_name)
+                            + "/" + id);
+                    if (!mediaSaveStorageDir.exists()) {
+                        mediaSaveStorageDir.mkdirs();
+                    }
+                    // The file name comes from the current page. playLocalAudio recomputes it
+                    // the same way, so the page must not change before playback starts.
+                    final File mediaFile = new File(mediaSaveStorageDir, viewPager.getCurrentItem()+1+".mp3");
+                    if (mediaFile.exists()) {
+                        relAudioChapter.setVisibility(View.GONE);
+                        audioPath = mediaFile.getAbsolutePath();
+                        playLocalAudio();
+
+                    } else {
+                        BibleDatabase helper = new BibleDatabase(MenuUltimaLectura.this);
+                        helper.open();
+
+                        // The audio URL is looked up by book id and 1-based chapter.
+                        AudioSource audioSource = helper.getAudioSource(id, viewPager.getCurrentItem()+1);
+
+                        helper.closeDatabase();
+
+                        // Without a connection nothing is downloaded and the start button
+                        // stays visible. With one, playback starts when the download task
+                        // finishes.
+                        if (isNetworkConnected(MenuUltimaLectura.this)) {
+                            relAudioChapter.setVisibility(View.GONE);
+                            new AudioDownloadTask().execute(audioSource.getAudioUrl(), ""+(viewPager.getCurrentItem()+1)+".mp3");
+
+                        } else {
+                            Toast.makeText(MenuUltimaLectura.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                } else {
+
+                    File audioFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+                    final File mediaSaveStorageDir = new File(audioFolder.getAbsolutePath()
+                            + "/" + getResources().getString(R.string.app_name)
+                            + "/" + id);
+                    if (!mediaSaveStorageDir.exists()) {
+                        mediaSaveStorageDir.mkdirs();
+                    }
+                    final File mediaFile = new File(mediaSaveStorageDir, viewPager.getCurrentItem()+1+".mp3");
+                    if (mediaFile.exists()) {
+                        relAudioChapter.setVisibility(View.GONE);
+                        audioPath = mediaFile.getAbsolutePath();
+                        playLocalAudio();
+
+                    } else {
+                        BibleDatabase helper = new BibleDatabase(MenuUltimaLectura.this);
+                        helper.open();
+                        AudioSource audioSource = helper.getAudioSource(id, viewPager.getCurrentItem()+1);
+
+                        helper.closeDatabase();
+
+                        if (isNetworkConnected(MenuUltimaLectura.this)) {
+                            relAudioChapter.setVisibility(View.GONE);
+                            new AudioDownloadTask().execute(audioSource.getAudioUrl(), ""+(viewPager.getCurrentItem()+1)+".mp3");
+
+                        } else {
+                            Toast.makeText(MenuUltimaLectura.this, "Primero necesitamos descargar \uD83D\uDCE5 el audio \uD83D\uDD0A, para escuchar luego sin internet.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+            }
+        });
+
+        // Hides the player and resets it, so the next start loads the file afresh; the seek
+        // loop is stopped too.
+        fabCloseAudio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                relAudioChapter.setVisibility(View.VISIBLE);
+                fabCloseAudio.setVisibility(View.GONE);
+                fabShareAudio.setVisibility(View.GONE);
+                audioPlayer.setVisibility(View.GONE);
+                if(mediaPlayer!=null){
+                    mediaPlayer.reset();
+                    seekBarHandler.removeCallbacks(updateSeekTask);
+                }
+            }
+        });
+        // Shares only if the current chapter's file is already cached; otherwise the tap does
+        // nothing.
+        fabShareAudio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                File audioFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+                File mediaSaveStorageDir = new File(audioFolder
+                        + "/" + getResources().getString(R.string.app_name)
+                        + "/" + id);
+                if (!mediaSaveStorageDir.exists()) {
+                    mediaSaveStorageDir.mkdirs();
+                }
+                File mediaFile = new File(mediaSaveStorageDir, viewPager.getCurrentItem()+ 1+".mp3");
+                if (mediaFile.exists()) {
+                    shareAudioFile(extras.getString("nameBook"), viewPager.getCurrentItem() + 1, mediaFile);
+
+                }
+            }
+        });
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                seekBarHandler.removeCallbacks(updateSeekTask);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // The progress is on the 0–100 scale set in playLocalAudio and is turned back
+                // into a position for seekTo.
+                seekBarHandler.removeCallbacks(updateSeekTask);
+                int totalDuration = mediaPlayer.getDuration();
+                int currentPosition = helper.progressToPosition(seekBar.getProgress(), totalDuration);
+
+                mediaPlayer.seekTo(currentPosition);
+                startProgressUpdates();
+
+            }
+        });
+
+        // The icon shows the action that is available: play while paused, pause while playing.
+        playPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                if (mediaPlayer.isPlaying()){
+                    if (mediaPlayer == null) return;
+
+                    mediaPlayer.pause();
+                    playPause.setImageResource(R.drawable.ic_play);
+                }else{
+                    if (mediaPlayer == null) return;
+
+                    mediaPlayer.start();
+                    playPause.setImageResource(R.drawable.ic_pause);
+                }
+
+            }
+        });
+
+        // Steps back 5 units on the 0–100 progress scale and restarts the updates from the new
+        // position.
+        prevSong.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                seekBarHandler.removeCallbacks(updateSeekTask);
+                int totalDuration = mediaPlayer.getDuration();
+                int currentPosition = helper.progressToPosition(seekBar.getProgress() - 5, totalDuration);
+
+                mediaPlayer.seekTo(currentPosition);
+                startProgressUpdates();
+            }
+        });
+
+        // Steps forward 5 units on the 0–100 progress scale.
+        nextSong.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                seekBarHandler.removeCallbacks(updateSeekTask);
+                int totalDuration = mediaPlayer.getDuration();
+                int currentPosition = helper.progressToPosition(seekBar.getProgress() + 5, totalDuration);
+
+                mediaPlayer.seekTo(currentPosition);
+                startProgressUpdates();
+            }
+        });
 
 
         // Saves the chosen theme, then finishes and starts MenuUltimaLecturaM; no extras are
@@ -694,6 +697,9 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
 
         @Override
         protected String doInBackground(String... params) {
+            File mediaFile = null;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 File audioFolder = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
                 final File mediaSaveStorageDir = new File(audioFolder.getAbsolutePath()
@@ -702,14 +708,12 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 if (!mediaSaveStorageDir.exists()) {
                     mediaSaveStorageDir.mkdirs();
                 }
-                File mediaFile = new File(mediaSaveStorageDir, params[1]);
+                mediaFile = new File(mediaSaveStorageDir, params[1]);
 
                 URL url = new URL(params[0]);
                 Log.e("encode url", params[0]);
                 Log.e("encode path", params[1]);
 
-                InputStream inputStream;
-                OutputStream outputStream;
                 inputStream = new BufferedInputStream(url.openStream());
                 outputStream = new FileOutputStream(mediaFile);
 
@@ -736,12 +740,26 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A copy cut short is not kept, so the next tap downloads the chapter again.
+                mediaFile.delete();
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // A screen closed during the download has lost its dialog window and player; the file
+            // plays from the cache on the next tap.
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             // If the file was not created, playLocalAudio shows the audio start button again
             // instead of the player.

@@ -1,6 +1,7 @@
 package com.PelleRix.Doris.actividades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -33,9 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Map;
 
@@ -167,6 +174,67 @@ public class ReaderAudioTest {
             assertEquals(State.IDLE, shadowOf(mp).getState());
             assertEquals(View.GONE, a.findViewById(R.id.fab_closeAudio).getVisibility());
             file.delete();
+        }
+    }
+
+    /** Direct mode (no "num") shows the audio button too: a cached chapter plays and closes. */
+    @Test
+    public void directModePlaysTheChapter() throws IOException {
+        for (Class<?> reader : ReaderTest.READERS) {
+            Activity a = ReaderTest.open(ReaderTest.juan(reader).putExtra("chapterBook", 3));
+            offline(a);
+            File file = chapterFile(a);
+            file.getParentFile().mkdirs();
+            assertTrue(file.createNewFile());
+            a.findViewById(R.id.fab_audio).performClick();
+            assertEquals(State.STARTED, shadowOf(player(a)).getState());
+            a.findViewById(R.id.fab_closeAudio).performClick();
+            assertEquals(State.IDLE, shadowOf(player(a)).getState());
+            file.delete();
+        }
+    }
+
+    /** A URL whose answer breaks off after its first bytes, as when the network drops. */
+    static String breaksOff() throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            try (server; Socket s = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!in.readLine().isEmpty()) {
+                }
+                // 0x1000 bytes announced, 100 sent, then the connection closes.
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n" + "x".repeat(100)).getBytes());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/3.mp3";
+    }
+
+    /** A download cut short keeps no file, so the next tap downloads the chapter again. */
+    @Test
+    public void brokenDownloadKeepsNoFile() throws IOException {
+        BookActivity book = (BookActivity) openJuan3(BookActivity.class);
+        book.new AudioDownloadTask().doInBackground(breaksOff(), "3.mp3");
+        assertFalse(chapterFile(book).exists());
+        MenuUltimaLectura reading = (MenuUltimaLectura) openJuan3(MenuUltimaLectura.class);
+        reading.new AudioDownloadTask().doInBackground(breaksOff(), "3.mp3");
+        assertFalse(chapterFile(reading).exists());
+    }
+
+    /** A reader closed while its chapter downloads: the download ends without touching it. */
+    @Test
+    public void closedWhileDownloading() throws Exception {
+        TestServer.ensure();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Class<?> reader : ReaderTest.READERS) {
+            Intent intent = ReaderTest.juan(reader).putExtra("num", 21);
+            ActivityController<Activity> c = Robolectric.buildActivity(ReaderTest.activityClass(intent), intent).setup();
+            chapterFile(c.get()).delete();
+            c.get().findViewById(R.id.fab_audio).performClick();
+            c.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(chapterFile(c.get()).exists());
         }
     }
 }
