@@ -108,8 +108,8 @@ public class PlaylistActivity extends AppCompatActivity
 
 	private Handler handler = new Handler();
 	/**
-	 * Stays false until playDownloadedChapter runs. Until then play/pause does not toggle the
-	 * player.
+	 * Stays false until playDownloadedChapter has started a chapter. Until then play/pause does not
+	 * toggle the player.
 	 */
 	private boolean audioLoaded = false;
 	/**
@@ -184,7 +184,6 @@ public class PlaylistActivity extends AppCompatActivity
 	//verifica la conexion a interenet
 
 	public void playDownloadedChapter() {
-		audioLoaded = true;
 		File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 
 		// Book 5, chapter 3 gives .../<app_name>/5/3.mp3. mkdirs also creates any missing parent
@@ -205,6 +204,7 @@ public class PlaylistActivity extends AppCompatActivity
 				mediaPlayer.setDataSource(music.getAbsolutePath());
 				mediaPlayer.prepare();
 				mediaPlayer.start();
+				audioLoaded = true;
 
 				playPauseButton.setImageResource(R.drawable.ic_pause);
 				seekBar.setProgress(0);
@@ -469,10 +469,10 @@ public class PlaylistActivity extends AppCompatActivity
 			@Override
 			public void onClick(View arg0) {
 
-				// Until audio has been loaded there is nothing to pause or resume. The click goes
-				// to the chapter list instead, and the method returns.
+				// Until audio has been loaded there is nothing to pause or resume. The first chapter
+				// is selected instead, and the method returns.
 				if (!audioLoaded) {
-					chaptersList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+					chapterAdapter.selectChapter(0);
 					return;
 				}
 
@@ -500,11 +500,11 @@ public class PlaylistActivity extends AppCompatActivity
 			@Override
 			public void onClick(View v) {
 
-				// Prev and next only start the neighbouring row's click. That click sets
-				// currentIndex and plays the chapter.
+				// Prev and next select the neighbouring chapter as a tap on its row does, even when
+				// the row is off screen. That sets currentIndex and plays the chapter.
 				if (currentIndex > 0) {
 					chaptersList.scrollToPosition(currentIndex - 2);
-					chaptersList.findViewHolderForAdapterPosition(currentIndex - 1).itemView.findViewById(R.id.content).performClick();
+					chapterAdapter.selectChapter(currentIndex - 1);
 				}
 			}
 		});
@@ -514,7 +514,7 @@ public class PlaylistActivity extends AppCompatActivity
 			public void onClick(View v) {
 				if (currentIndex < lastIndex) {
 					chaptersList.scrollToPosition(currentIndex + 2);
-					chaptersList.findViewHolderForAdapterPosition(currentIndex + 1).itemView.findViewById(R.id.content).performClick();
+					chapterAdapter.selectChapter(currentIndex + 1);
 				}
 			}
 		});
@@ -528,7 +528,7 @@ public class PlaylistActivity extends AppCompatActivity
 		if (currentIndex < lastIndex) {
 			chaptersList.scrollToPosition(currentIndex + 2);
 
-			chaptersList.findViewHolderForAdapterPosition(currentIndex + 1).itemView.findViewById(R.id.content).performClick();
+			chapterAdapter.selectChapter(currentIndex + 1);
 		}
 	}
 
@@ -602,6 +602,9 @@ public class PlaylistActivity extends AppCompatActivity
 		protected String doInBackground(String... f_url) {
 			int count;
 
+			File music = null;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 				// Uses selectedBookId, the same folder playDownloadedChapter reads from.
@@ -610,7 +613,7 @@ public class PlaylistActivity extends AppCompatActivity
 					appDir.mkdirs();
 				}
 
-				File music = new File(appDir, f_url[1]);
+				music = new File(appDir, f_url[1]);
 
 				URL url = new URL(f_url[0]);
 
@@ -618,10 +621,10 @@ public class PlaylistActivity extends AppCompatActivity
 				Log.e("encode path", f_url[1]);
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 
 				// Output stream to write file
-				OutputStream output = new FileOutputStream(music);
+				output = new FileOutputStream(music);
 
 				// Reads in 1024-byte chunks. total2 counts chunks, not bytes.
 				byte data[] = new byte[1024];
@@ -651,6 +654,15 @@ public class PlaylistActivity extends AppCompatActivity
 				murle.printStackTrace();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				// A copy cut short is not kept, so the chapter is downloaded again next time.
+				music.delete();
+			} finally {
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return null;
@@ -662,7 +674,11 @@ public class PlaylistActivity extends AppCompatActivity
 		@Override
 		protected void onPostExecute(String file_url) {
 			// Dismisses the dialog before playback starts. What plays is whatever book and chapter
-			// are selected when the task finishes.
+			// are selected when the task finishes. A screen closed meanwhile has lost its dialog
+			// window and player, so it does neither.
+			if (isDestroyed()) {
+				return;
+			}
 			progressDialog.dismiss();
 			playDownloadedChapter();
 		}

@@ -109,6 +109,15 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         return new ChapterViewHolder(view);
     }
 
+    /**
+     * Selects the chapter at position as a tap on its label does, also when its row is off screen.
+     */
+    public void selectChapter(int position) {
+        chapterSelectListener.onChapterSelected(chapters.get(position));
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
     public void setOnChapterSelectListener(OnChapterSelectListener chapterSelectListener) {
         this.chapterSelectListener = chapterSelectListener;
     }

@@ -29,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -220,5 +222,45 @@ public class PlaylistActivityTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Next and the end of a chapter play the following one also when its row is off screen. */
+    @Test
+    public void nextRowOffScreenPlays() {
+        tap(screen.findViewById(R.id.playlistBooks), JUAN - 1);
+        RecyclerView chapters = screen.findViewById(R.id.playlistChapters);
+        File one = chapterFile(JUAN, 1), two = chapterFile(JUAN, 2), three = chapterFile(JUAN, 3);
+        playable(one, 1_000);
+        playable(two, 1_000);
+        playable(three, 1_000);
+        tap(chapters, 0);
+        waitFor(() -> playing(one));
+        row(chapters, 20);
+        screen.findViewById(R.id.next_song).performClick();
+        waitFor(() -> playing(two));
+        row(chapters, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000));
+        waitFor(() -> playing(three));
+    }
+
+    /** A download cut short keeps no file, so the chapter is fetched again next time. */
+    @Test
+    public void brokenDownloadKeepsNoFile() throws Exception {
+        tap(screen.findViewById(R.id.playlistBooks), JUAN - 1);
+        screen.new DownloadAudioTask().doInBackground(ReaderAudioTest.breaksOff(), "3.mp3");
+        assertFalse(chapterFile(JUAN, 3).exists());
+    }
+
+    /** The screen closed while a chapter downloads: the download ends without touching it. */
+    @Test
+    public void closedWhileDownloading() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<PlaylistActivity> c = Robolectric.buildActivity(PlaylistActivity.class).setup();
+        screen = c.get();
+        tap(screen.findViewById(R.id.playlistBooks), RUT - 1);
+        row(screen.findViewById(R.id.playlistChapters), 0).findViewById(R.id.content).performClick();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chapterFile(RUT, 1).length() > 0);
     }
 }
