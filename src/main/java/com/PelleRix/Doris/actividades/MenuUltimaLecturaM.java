@@ -24,10 +24,12 @@ import androidx.viewpager.widget.ViewPager;
 import biblia.de_la_mujer.app.R;
 
 import com.PelleRix.Doris.adapters.NewTestamentPagerAdapter;
+import com.PelleRix.Doris.utilities.AdRequestUtils;
 import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -65,6 +67,11 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 		consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 			@Override
 			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+				// A menu closed (or rotated) before the answer came has no window for the dialog;
+				// a new one asks again.
+				if (isDestroyed()) {
+					return;
+				}
 				// User's consent status successfully updated.
 				if(ConsentInformation.getInstance(MenuUltimaLecturaM.this).isRequestLocationInEeaOrUnknown()) {
 					// Only an unknown status opens the dialog. A status already chosen is applied
@@ -241,7 +248,9 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 		// The layout must be set before any findViewById call below.
 		setContentView(R.layout.menu_ultima_lectura);
 		MobileAds.initialize(this, getString(R.string.admob_id_aplicacion));
+		// Non-personalized ads unless PERSONALIZED was chosen.
 		AdRequest adRequest = new AdRequest.Builder()
+				                      .addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this))
 				                      .build();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_appbar);
@@ -276,7 +285,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 
 		}
 		//*******************************Abrir ultima lectura de separador* **************************************
-		if(getSharedPreferences("lastread", MODE_PRIVATE).getInt("num", -1)!=-1)
+		if(savedInstanceState == null && getSharedPreferences("lastread", MODE_PRIVATE).getInt("num", -1)!=-1)
 		{
 
 			// A stored num other than -1 marks a saved position. Missing keys are forwarded as 0
@@ -287,8 +296,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 			res.putExtra("nameBook", getSharedPreferences("lastread", MODE_PRIVATE).getString("nameBook", ""));
 			res.putExtra("idDivider", getSharedPreferences("lastread", MODE_PRIVATE).getInt("idDivider", 0));
 			res.putExtra("num", getSharedPreferences("lastread", MODE_PRIVATE).getInt("num", 0));
-			// This runs on every onCreate, including recreation after rotation, so the bookmark
-			// screen can open again.
+			// Only a fresh start opens it; a menu recreated after rotation does not open it again.
 			startActivity(res);
 
 		}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -150,5 +151,24 @@ public class TestamentMenusTest {
             }
         }
         return false;
+    }
+
+    /** Back on the menu from the last reading, a rotation does not open the reading again. */
+    @Test
+    public void rotationDoesNotReopenTheLastReading() {
+        lastRead().edit().putInt("idBook", 43).putInt("numCaps", 21).putString("nameBook", "Juan")
+                .putInt("idDivider", 5).putInt("num", 21).commit();
+        ActivityController<MenuUltimaLecturaM> menu = Robolectric.buildActivity(MenuUltimaLecturaM.class).setup();
+        assertEquals(MenuUltimaLectura.class.getName(), shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+        menu.recreate();
+        assertNull(shadowOf(menu.get()).getNextStartedActivity());
+    }
+
+    /** The consent answer that comes after the menu was closed opens no dialog on it. */
+    @Test
+    public void consentAnswerAfterCloseShowsNoDialog() {
+        Robolectric.buildActivity(MenuUltimaLecturaM.class).create().destroy();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
