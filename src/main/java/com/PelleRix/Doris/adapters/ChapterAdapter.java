@@ -191,9 +191,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
                 public void onClick(View view) {
                     // Tapping the label tells the listener first. Then it moves the highlight and
                     // rebinds every row so both old and new rows redraw.
-                    chapterSelectListener.onChapterSelected(chapters.get(getAdapterPosition()));
-                    getOuterAdapter().selectedPosition = getAdapterPosition();
-                    notifyDataSetChanged();
+                    selectChapter(getAdapterPosition());
                 }
             });
         }

@@ -133,7 +133,7 @@ public class WallpaperScreensTest {
 
     /** The star adds and removes a favorite; save writes Image__<name> as JPEG or PNG; a shake advances. */
     @Test
-    public void slideFavoriteSaveShake() {
+    public void slideFavoriteSaveShake() throws InterruptedException {
         Intent intent = new Intent(context, ActivitySlideImage.class)
                 .putExtra("IMAGE_ARRAY", new String[]{"lirio.jpg", "rosa.png"})
                 .putExtra("IMAGE_CATNAME", new String[]{"Flores", "Flores"});
@@ -149,6 +149,7 @@ public class WallpaperScreensTest {
         File folder = new File(slide.getExternalFilesDir(Environment.DIRECTORY_PICTURES), context.getString(R.string.saved_folder_name));
         slide.findViewById(R.id.fab_save).performClick();
         waitFor(() -> new File(folder, "Image__lirio.jpg").length() > 0);
+        Thread.sleep(200); // the screen ignores shakes in its first 200 ms of wall-clock time
         slide.onSensorChanged(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0, 0, 20}).build());
         assertEquals(1, ((ViewPager) slide.findViewById(R.id.image_slider)).getCurrentItem());
