@@ -1,6 +1,8 @@
 package com.PelleRix.Doris.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -20,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-	/** A message with a notification body posts one notification whose tap opens the verse of the day. */
+	/** A message with a notification body posts one notification, on a channel that exists, whose
+	 *  immutable tap intent opens the verse of the day. */
 	@Test
 	public void bodyPostsNotificationOpeningVerseOfTheDay() {
 		MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -35,20 +38,7 @@ public class MyFirebaseMessagingServiceTest {
 		assertEquals("Jehová es mi pastor", shadowOf(n).getContentText().toString());
 		Intent opened = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(VersiculoDelDiaModerno.class.getName(), opened.getComponent().getClassName());
-	}
-
-	/** The notification goes to a channel that exists (Android 8+) and its intent is immutable (Android 12+). */
-	@Test
-	public void notificationHasAChannelAndAnImmutableIntent() {
-		MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-		Bundle bundle = new Bundle();
-		bundle.putString("gcm.n.e", "1");
-		bundle.putString("gcm.n.body", "Jehová es mi pastor");
-		service.onMessageReceived(new RemoteMessage(bundle));
-
-		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		org.junit.Assert.assertNotNull(nm.getNotificationChannel(n.getChannelId()));
-		org.junit.Assert.assertTrue(shadowOf(n.contentIntent).isImmutable());
+		assertNotNull(nm.getNotificationChannel(n.getChannelId()));
+		assertTrue(shadowOf(n.contentIntent).isImmutable());
 	}
 }
