@@ -650,12 +650,15 @@ public class PlaylistActivity extends AppCompatActivity
 
 			} catch (FileNotFoundException fnfe) {
 				fnfe.printStackTrace();
+				return getString(R.string.network_error);
 			} catch (MalformedURLException murle) {
 				murle.printStackTrace();
+				return getString(R.string.network_error);
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 				// A copy cut short is not kept, so the chapter is downloaded again next time.
 				music.delete();
+				return getString(R.string.network_error);
 			} finally {
 				try {
 					if (output != null) output.close();
@@ -669,7 +672,8 @@ public class PlaylistActivity extends AppCompatActivity
 		}
 
 		/**
-		 * After completing background task Dismiss the progress dialog
+		 * After completing background task Dismiss the progress dialog. file_url is the message of
+		 * a failed download, or null.
 		 */
 		@Override
 		protected void onPostExecute(String file_url) {
@@ -680,6 +684,9 @@ public class PlaylistActivity extends AppCompatActivity
 				return;
 			}
 			progressDialog.dismiss();
+			if (file_url != null) {
+				Toast.makeText(PlaylistActivity.this, file_url, Toast.LENGTH_SHORT).show();
+			}
 			playDownloadedChapter();
 		}
 	}
