@@ -200,9 +200,5 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         public String toString() {
             return super.toString() + " '" + contentText.getText() + "'";
         }
-
-        final ChapterAdapter getOuterAdapter() {
-            return ChapterAdapter.this;
-        }
     }
 }
