@@ -247,9 +247,9 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView view, String url) {
                 VersiculoDelDiaModerno.this.swipeRefreshLayout.setRefreshing(false);
-                super.onPageFinished(webView, str);
+                super.onPageFinished(view, url);
                 VersiculoDelDiaModerno versiculoDelDiaModerno = VersiculoDelDiaModerno.this;
                 if (!versiculoDelDiaModerno.redirect) {
                     versiculoDelDiaModerno.loadingFinished = true;
@@ -262,19 +262,19 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                 }
             }
 
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 VersiculoDelDiaModerno versiculoDelDiaModerno = VersiculoDelDiaModerno.this;
                 versiculoDelDiaModerno.loadingFinished = false;
                 versiculoDelDiaModerno.progressBar.setVisibility(0);
             }
 
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 VersiculoDelDiaModerno versiculoDelDiaModerno = VersiculoDelDiaModerno.this;
                 versiculoDelDiaModerno.webView.loadUrl(versiculoDelDiaModerno.offlineUrl);
             }
 
-            public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webResourceRequest) {
                 String url = webResourceRequest.getUrl().toString();
                 VersiculoDelDiaModerno versiculoDelDiaModerno = VersiculoDelDiaModerno.this;
                 if (!versiculoDelDiaModerno.loadingFinished) {
@@ -470,14 +470,14 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         webView.reload();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri[] uriArr = null;
         if (Build.VERSION.SDK_INT >= 21) {
-            if (i != 1 || filePathCallback == null) {
-                super.onActivityResult(i, i2, intent);
+            if (requestCode != 1 || filePathCallback == null) {
+                super.onActivityResult(requestCode, resultCode, intent);
                 return;
             }
-            if (i2 == -1) {
+            if (resultCode == RESULT_OK) {
                 if (intent == null) {
                     String str = cameraPhotoPath;
                     if (str != null) {
@@ -494,14 +494,14 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             filePathCallback = null;
         } else if (Build.VERSION.SDK_INT <= 19) {
             // Legacy single-file upload callback
-            if (i == 1 && uploadMessage != null) {
-                if (i == 1) {
+            if (requestCode == 1 && uploadMessage != null) {
+                if (requestCode == 1) {
                     ValueCallback<Uri> valueCallback = uploadMessage;
                     if (valueCallback == null) {
                         return;
                     }
                     Uri uri = null;
-                    if (i2 == -1) {
+                    if (resultCode == RESULT_OK) {
                         try {
                             uri = intent == null ? this.capturedImageUri : intent.getData();
                         } catch (Exception e) {
@@ -513,7 +513,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                 }
                 return;
             }
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -631,7 +631,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public void onResume() {
@@ -711,7 +711,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         startActivity(Intent.createChooser(intent, "Compartir con"));
     }
 
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 
     private class WebChromeHandler extends WebChromeClient {
@@ -747,10 +747,10 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             this.customViewCallback = null;
         }
 
-        public boolean onJsAlert(WebView webView, String str, String str2, final JsResult jsResult) {
+        public boolean onJsAlert(WebView view, String url, String message, final JsResult jsResult) {
             AlertDialog.Builder builder = new AlertDialog.Builder(VersiculoDelDiaModerno.this);
             builder.setTitle("Atenci\u00f3n !");
-            builder.setMessage(str2);
+            builder.setMessage(message);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
@@ -761,10 +761,10 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             return true;
         }
 
-        public boolean onJsConfirm(WebView webView, String str, String str2, final JsResult jsResult) {
+        public boolean onJsConfirm(WebView view, String url, String message, final JsResult jsResult) {
             AlertDialog.Builder builder = new AlertDialog.Builder(VersiculoDelDiaModerno.this);
             builder.setTitle("Confirmar !");
-            builder.setMessage(str2);
+            builder.setMessage(message);
             builder.setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.confirm();
@@ -780,10 +780,10 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             return true;
         }
 
-        public boolean onJsPrompt(WebView webView, String str, String str2, String str3, final JsPromptResult jsPromptResult) {
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult jsPromptResult) {
             AlertDialog.Builder builder = new AlertDialog.Builder(VersiculoDelDiaModerno.this);
             builder.setTitle("Importante !");
-            builder.setMessage(str2);
+            builder.setMessage(message);
             builder.setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsPromptResult.confirm();
@@ -809,11 +809,11 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             getWindow().getDecorView().setSystemUiVisibility(3846);
         }
 
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
             }
-            filePathCallback = valueCallback;
+            filePathCallback = callback;
             File file = null;
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             if (intent.resolveActivity(getPackageManager()) != null) {
