@@ -285,26 +285,24 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                 Log.d(VersiculoDelDiaModerno.TAG, "shouldOverrideUrlLoading: urlNewString: " + url);
                 if (url.endsWith(".jpg") || url.endsWith(".png") || url.endsWith(".gif") || url.endsWith(".JPG") || url.endsWith(".jpeg") || url.endsWith(".mp4") || url.endsWith(".3gp") || url.endsWith(".avi") || url.endsWith(".mkv") || url.endsWith(".mp4v") || url.endsWith(".pdf") || url.endsWith(".mp3") || url.endsWith(".wav") || url.endsWith(".acc") || url.endsWith(".mid") || url.endsWith(".bmp") || url.endsWith(".webm") || url.endsWith(".apk")) {
                     String[] split = url.split("/");
-                    String str = split[split.length - 1];
+                    String fileName = split[split.length - 1];
                     Log.d(VersiculoDelDiaModerno.TAG, "shouldOverrideUrlLoading: path: " + split);
-                    Log.d(VersiculoDelDiaModerno.TAG, "shouldOverrideUrlLoading: newFileName: " + str);
-                    Uri parse = Uri.parse(url);
+                    Log.d(VersiculoDelDiaModerno.TAG, "shouldOverrideUrlLoading: newFileName: " + fileName);
+                    final Uri uri = Uri.parse(url);
                     File externalFilesDir = VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                    if (!new File(externalFilesDir, str).exists()) {
+                    if (!new File(externalFilesDir, fileName).exists()) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                         request.allowScanningByMediaScanner();
                         VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                        request.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, str);
+                        request.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, fileName);
                         DownloadManager downloadManager = (DownloadManager) VersiculoDelDiaModerno.this.getSystemService("download");
                         VersiculoDelDiaModerno.this.downloadId = downloadManager.enqueue(request);
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW_DOWNLOADS");
                         VersiculoDelDiaModerno.this.startActivity(intent);
-                        Toast.makeText(VersiculoDelDiaModerno.this.getApplicationContext(), str, Toast.LENGTH_LONG).show();
+                        Toast.makeText(VersiculoDelDiaModerno.this.getApplicationContext(), fileName, Toast.LENGTH_LONG).show();
                     } else {
-                        final String str2 = str;
-                        final Uri uri = parse;
                         AlertDialog.Builder builder = new AlertDialog.Builder(VersiculoDelDiaModerno.this);
                         builder.setTitle("Archivo exite...");
                         builder.setMessage(VersiculoDelDiaModerno.this.getString(R.string.msg_already_downloaded) + VersiculoDelDiaModerno.this.getString(R.string.download_folder_name) + " Folder In gallery");
@@ -312,7 +310,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 DownloadManager.Request request = new DownloadManager.Request(uri);
                                 request.allowScanningByMediaScanner();
-                                request.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, str2);
+                                request.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, fileName);
                                 DownloadManager downloadManager = (DownloadManager) VersiculoDelDiaModerno.this.getSystemService("download");
                                 VersiculoDelDiaModerno.this.downloadId = downloadManager.enqueue(request);
                                 Intent intent = new Intent();
@@ -329,21 +327,20 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                         builder.show();
                     }
                 } else if (url.endsWith("#play")) {
-                    String replace = url.replace("#play", "");
-                    String[] split2 = replace.split("/");
-                    String str3 = split2[split2.length - 1];
+                    String videoUrl = url.replace("#play", "");
+                    String[] split = videoUrl.split("/");
+                    String fileName = split[split.length - 1];
                     File externalFilesDir = VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                    File file = new File(externalFilesDir, str3);
+                    File file = new File(externalFilesDir, fileName);
                     if (file.exists()) {
-                        File file2 = new File(String.valueOf(file));
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setDataAndType(Uri.fromFile(file2), "video/*");
-                        VersiculoDelDiaModerno.this.startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(file), "video/*");
+                        VersiculoDelDiaModerno.this.startActivity(intent);
                     } else {
-                        Intent intent3 = new Intent("android.intent.action.VIEW");
-                        intent3.setDataAndType(Uri.parse(replace), "video/*");
-                        VersiculoDelDiaModerno.this.startActivity(intent3);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.parse(videoUrl), "video/*");
+                        VersiculoDelDiaModerno.this.startActivity(intent);
                     }
                 } else if (url.endsWith("#share")) {
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -351,27 +348,27 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                     } else {
                         VersiculoDelDiaModerno.this.requestStoragePermission();
                     }
-                    String replace2 = url.replace("#share", "");
-                    String[] split3 = replace2.split("/");
-                    String str4 = split3[split3.length - 1];
-                    File externalFilesDir2 = VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    String sharedUrl = url.replace("#share", "");
+                    String[] split = sharedUrl.split("/");
+                    String fileName = split[split.length - 1];
+                    File externalFilesDir = VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                    File file3 = new File(externalFilesDir2, str4);
-                    if (file3.exists()) {
-                        Intent intent4 = new Intent();
-                        intent4.setAction("android.intent.action.SEND");
-                        intent4.putExtra("android.intent.extra.SUBJECT", "Palabras de Bendiciones");
-                        intent4.putExtra("android.intent.extra.TEXT", "Palabras de Bendiciones: https://play.google.com/store/apps/details?id=" + VersiculoDelDiaModerno.this.getPackageName());
-                        intent4.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(String.valueOf(file3))));
-                        intent4.setType("*/*");
+                    File file = new File(externalFilesDir, fileName);
+                    if (file.exists()) {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_SEND);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, "Palabras de Bendiciones");
+                        intent.putExtra(Intent.EXTRA_TEXT, "Palabras de Bendiciones: https://play.google.com/store/apps/details?id=" + VersiculoDelDiaModerno.this.getPackageName());
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        intent.setType("*/*");
                         VersiculoDelDiaModerno versiculoDelDiaModerno2 = VersiculoDelDiaModerno.this;
-                        versiculoDelDiaModerno2.startActivity(Intent.createChooser(intent4, versiculoDelDiaModerno2.getString(R.string.share_with)));
+                        versiculoDelDiaModerno2.startActivity(Intent.createChooser(intent, versiculoDelDiaModerno2.getString(R.string.share_with)));
                     } else {
                         try {
-                            DownloadManager.Request request2 = new DownloadManager.Request(Uri.parse(replace2));
+                            DownloadManager.Request request2 = new DownloadManager.Request(Uri.parse(sharedUrl));
                             request2.allowScanningByMediaScanner();
                             VersiculoDelDiaModerno.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                            request2.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, str4);
+                            request2.setDestinationInExternalFilesDir(VersiculoDelDiaModerno.this, Environment.DIRECTORY_DOWNLOADS, fileName);
                             DownloadManager downloadManager2 = (DownloadManager) VersiculoDelDiaModerno.this.getSystemService("download");
                             VersiculoDelDiaModerno.this.downloadId = downloadManager2.enqueue(request2);
                             VersiculoDelDiaModerno versiculoDelDiaModerno3 = VersiculoDelDiaModerno.this;
@@ -384,11 +381,11 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                         }
                     }
                 } else if (url.contains("googlevideo")) {
-                    String[] split4 = url.split("=");
-                    String str5 = split4[split4.length - 1] + ".mp4";
+                    String[] split = url.split("=");
+                    String fileName = split[split.length - 1] + ".mp4";
                     DownloadManager.Request request3 = new DownloadManager.Request(Uri.parse(url));
                     request3.allowScanningByMediaScanner();
-                    request3.setDestinationInExternalPublicDir("/" + VersiculoDelDiaModerno.this.getString(R.string.download_folder_name), str5);
+                    request3.setDestinationInExternalPublicDir("/" + VersiculoDelDiaModerno.this.getString(R.string.download_folder_name), fileName);
                     DownloadManager downloadManager3 = (DownloadManager) VersiculoDelDiaModerno.this.getSystemService("download");
                     VersiculoDelDiaModerno.this.downloadId = downloadManager3.enqueue(request3);
                     VersiculoDelDiaModerno versiculoDelDiaModerno5 = VersiculoDelDiaModerno.this;
