@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -229,11 +230,11 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
-        webView.requestFocus(163);
+        webView.requestFocus(View.FOCUS_DOWN | View.FOCUS_UP);
         webView.getSettings().setLightTouchEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
@@ -530,7 +531,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         super.onCreate(bundle);
         activity = this;
         setContentView(R.layout.biblia_activity_nuevo_webview);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
         swipeRefreshLayout.setColorSchemeResources(R.color.blue, R.color.green, R.color.orange);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -539,7 +540,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             swipeRefreshLayout.setRefreshing(false);
         }
         if (getResources().getBoolean(R.bool.show_fullscreen)) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.content_main);
         remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -803,7 +804,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
             this.originalOrientation = getRequestedOrientation();
             this.customViewCallback = customViewCallback;
             ((FrameLayout) getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
-            getWindow().getDecorView().setSystemUiVisibility(3846);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
