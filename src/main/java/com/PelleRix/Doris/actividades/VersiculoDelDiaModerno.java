@@ -242,7 +242,7 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
         if (Build.VERSION.SDK_INT >= 17) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.clearCache(true);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
