@@ -393,7 +393,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                         // current page. For example, bookId 5 at page index 2 gives
                         // .../5/3.mp3. playAudioFile, the share button and the download task
                         // rebuild the same path, so all of them must stay in step.
-                        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                         // Make sure the path directory exists.
                         if (!dir.exists()) {
                             dir.mkdirs();
@@ -422,7 +422,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     }
                 } else {
                     File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                    File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                    File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                     // Make sure the path directory exists.
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -471,7 +471,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             public void onClick(View view) {
                 // Shares only a file already downloaded for the current page; otherwise the
                 // tap does nothing.
-                File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                 // Make sure the path directory exists.
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -732,7 +732,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
     @SuppressLint("RestrictedApi")
     public void playAudioFile() {
         File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 
         // Make sure the path directory exists.
         if (!dir.exists()) {
@@ -811,7 +811,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             File path = null;
             try {
                 File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                 // Make sure the path directory exists.
                 if (!dir.exists()) {
                     dir.mkdirs();
