@@ -21,14 +21,11 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
     final ImageView themeView;
     final BookActivity bookActivity;
 
-        /**
-         * id is the color list and theme1 is the theme icon view.
-         */
-        GridItemClickListener(BookActivity bookActivity, int theme, String[] id, ImageView theme1) {
+        GridItemClickListener(BookActivity bookActivity, int theme, String[] colors, ImageView themeView) {
         this.bookActivity = bookActivity;
         this.theme = theme;
-        this.colors = id;
-        this.themeView = theme1;
+        this.colors = colors;
+        this.themeView = themeView;
 
     }
 
