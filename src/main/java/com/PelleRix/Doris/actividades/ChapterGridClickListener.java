@@ -29,8 +29,7 @@ class ChapterGridClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int book, long id) {
-        int chapter = book;
+    public void onItemClick(AdapterView<?> parent, View view, int chapter, long id) {
         BibleDatabase helper = new BibleDatabase(activity);
         helper.open();
         // The grid position is 0-based and the database chapter 1-based, so cell 0 queries chapter
