@@ -358,7 +358,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 // Below API 26 the storage permissions are checked first. If they are missing,
                 // the request is made and the tap ends here, so the user must tap again after
                 // granting. Otherwise both branches do the same work.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     // Older versions need the storage permissions granted before saving audio
                     if (!hasAllPermissions()) {
                         requestAllPermissions();
@@ -860,7 +860,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
     }
     public void setStatusBarColor(int color) {
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
