@@ -295,12 +295,12 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             audioPlayerLayout.setVisibility(View.GONE);
 
             SharedPreferences appPref = getSharedPreferences("app", MODE_PRIVATE);
-            int theme1 = appPref.getInt("theme", 0);
+            int themeMode = appPref.getInt("theme", 0);
             // Theme 1 is night mode, which darkens the background with 60% opaque black.
-            if (theme1 == 1) {
+            if (themeMode == 1) {
                 findViewById(R.id.back).setBackgroundColor(withAlpha(Color.BLACK, .6f));
             }
-            GridAdapter adapter = new GridAdapter(BookActivity.this, getIntent().getIntExtra("num", 0), theme1);
+            GridAdapter adapter = new GridAdapter(BookActivity.this, getIntent().getIntExtra("num", 0), themeMode);
             gridView.setAdapter(adapter);
             int vers = getIntent().getIntExtra("click", -1);
             // Only click == 1 skips the restore. When "click" is absent its default of -1 passes,
@@ -319,7 +319,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     int numOfVers = cursor.getCount();
                     cursor.close();
                     db.closeDatabase();
-                    GridAdapter adapter1 = new GridAdapter(BookActivity.this, numOfVers, theme1);
+                    GridAdapter adapter1 = new GridAdapter(BookActivity.this, numOfVers, themeMode);
                     gridView.setAdapter(adapter1);
                     sizeText.setVisibility(View.VISIBLE);
                     theme.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             }
 
             // Tapping a chapter switches the grid to verse selection.
-            gridView.setOnItemClickListener(new GridItemClickListener(this, theme1, color1, theme));
+            gridView.setOnItemClickListener(new GridItemClickListener(this, themeMode, color1, theme));
         } else {
 
             // Direct mode: no grid, and the pager opens at chapterBook with no saved chapter or

@@ -39,17 +39,17 @@ class ChapterModeClickListener implements View.OnClickListener {
             activity.relAudioChapter.setVisibility(View.GONE);
             activity.audioPlayer.setVisibility(View.GONE);
 
-            SharedPreferences theme1 = activity.getSharedPreferences("app", Context.MODE_PRIVATE);
-            int i = theme1.getInt("theme", 0);
+            SharedPreferences appPref = activity.getSharedPreferences("app", Context.MODE_PRIVATE);
+            int theme = appPref.getInt("theme", 0);
 
-            if (i == 1) {
+            if (theme == 1) {
                 // Night theme (1) darkens the background with black at 60% alpha.
                 activity.findViewById(R.id.back).setBackgroundColor(activity.withAlpha(Color.BLACK, 0.6f));
             }
 
-            activity.grid.setAdapter(new GridAdapter(activity, activity.getIntent().getIntExtra("num", 0), i));
+            activity.grid.setAdapter(new GridAdapter(activity, activity.getIntent().getIntExtra("num", 0), theme));
             // After this the grid switches from chapters to verses on the next tap.
-            activity.grid.setOnItemClickListener(new ChapterItemClickListener(this, i));
+            activity.grid.setOnItemClickListener(new ChapterItemClickListener(this, theme));
         } else {
 
             activity.grid.setVisibility(View.GONE);

@@ -273,13 +273,13 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
             fabShareAudio.setVisibility(View.GONE);
             audioPlayer.setVisibility(View.GONE);
 
-            SharedPreferences theme1 = getSharedPreferences("app", Context.MODE_PRIVATE);
-            int i = theme1.getInt("theme", 0);
+            SharedPreferences appPref = getSharedPreferences("app", Context.MODE_PRIVATE);
+            int themeMode = appPref.getInt("theme", 0);
             // Theme 1 is night mode: the background gets black at 60% alpha (255 × 0.6 = 153).
-            if (i == 1) {
+            if (themeMode == 1) {
                 findViewById(R.id.back).setBackgroundColor(withAlpha(Color.BLACK, 0.6f));
             }
-            grid.setAdapter(new GridAdapter(this, getIntent().getIntExtra("num", 0), i));
+            grid.setAdapter(new GridAdapter(this, getIntent().getIntExtra("num", 0), themeMode));
 
             // A previous reading is restored unless the intent has "click" == 1, or nothing has
             // been saved yet ("num" still -1). The database chapter is 1-based, so saved position
@@ -291,7 +291,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 int caps = verses.getCount();
                 verses.close();
                 helper.closeDatabase();
-                grid.setAdapter(new GridAdapter(this, caps, i));
+                grid.setAdapter(new GridAdapter(this, caps, themeMode));
                 size.setVisibility(View.VISIBLE);
                 theme.setVisibility(View.VISIBLE);
                 msg.setText(R.string.seleccionar_versiculo);
@@ -323,7 +323,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
 
             // A grid tap picks a chapter; the next tap picks a verse and saves it as the last
             // reading.
-            grid.setOnItemClickListener(new ChapterGridClickListener(this, i, dividers, theme));
+            grid.setOnItemClickListener(new ChapterGridClickListener(this, themeMode, dividers, theme));
 
         } else {
 
