@@ -302,10 +302,10 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             }
             GridAdapter adapter = new GridAdapter(BookActivity.this, getIntent().getIntExtra("num", 0), themeMode);
             gridView.setAdapter(adapter);
-            int vers = getIntent().getIntExtra("click", -1);
+            int click = getIntent().getIntExtra("click", -1);
             // Only click == 1 skips the restore. When "click" is absent its default of -1 passes,
             // so the last reading position is restored.
-            if (vers != 1) {
+            if (click != 1) {
                 SharedPreferences lastRead = getSharedPreferences("lastread", MODE_PRIVATE);
                 int num = lastRead.getInt("num", -1);
                 // "num" stays -1 until a position has been saved from picker mode. In that case
