@@ -607,7 +607,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 seekBar.setProgress(preferences.getInt("size", 19));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                     }
 
@@ -659,21 +659,21 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
         chapterFab.setOnClickListener(new ChapterButtonListener(this, color1, theme));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("BookActivity", "onPageScrolled: ");
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @SuppressLint("ApplySharedPref")
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Saves the index received here as "position", together with the "num" extra. In
                 // direct mode "num" is -1, so the next launch skips the restore.
-                lastReadEditor.putInt("position", i);
+                lastReadEditor.putInt("position", position);
                 lastReadEditor.putInt("num", getIntent().getIntExtra("num", -1));
                 lastReadEditor.apply();
             }

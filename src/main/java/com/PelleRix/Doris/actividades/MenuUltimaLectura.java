@@ -643,7 +643,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
