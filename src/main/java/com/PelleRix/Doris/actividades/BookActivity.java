@@ -174,7 +174,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 101);
     }
 
-    private void shareAudioFile(String nameBook, int vers, File path1) {
+    private void shareAudioFile(String nameBook, int chapter, File path1) {
         Intent shareIntent;
         shareIntent = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf("file://" + path1.getAbsolutePath())));
         Uri imageUri;
@@ -184,7 +184,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
         } else {
             imageUri = Uri.fromFile(path1);
         }
-        String shareBody = nameBook + " : " + vers + " " + "https://play.google.com/store/apps/details?id=" + getPackageName();
+        String shareBody = nameBook + " : " + chapter + " " + "https://play.google.com/store/apps/details?id=" + getPackageName();
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         shareIntent.setDataAndType(imageUri, "*/*");

@@ -136,10 +136,10 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
 
     /**
      * Sends the cached chapter audio with a text line "<book> : <chapter>" plus a store link. The
-     * caller passes the 1-based chapter as versionAudio, so chapter 3 of a book gives "<book> :
+     * caller passes the chapter 1-based, so chapter 3 of a book gives "<book> :
      * 3".
      */
-    private void shareAudioFile(String nameBook, int versionAudio, File audio) {
+    private void shareAudioFile(String nameBook, int chapter, File audio) {
         File file = audio;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND,
@@ -161,7 +161,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
         }
         String shareSubtitle = nameBook
                 + " : "
-                + versionAudio
+                + chapter
                 + " https://play.google.com/store/apps/details?id=" + getPackageName();
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri_audiofile);
