@@ -174,7 +174,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 101);
     }
 
-    private void shareAudioFile(String nameBook, int vers, File path1) {
+    private void shareAudioFile(String nameBook, int chapter, File path1) {
         Intent shareIntent;
         shareIntent = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf("file://" + path1.getAbsolutePath())));
         Uri imageUri;
@@ -184,7 +184,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
         } else {
             imageUri = Uri.fromFile(path1);
         }
-        String shareBody = nameBook + " : " + vers + " " + "https://play.google.com/store/apps/details?id=" + getPackageName();
+        String shareBody = nameBook + " : " + chapter + " " + "https://play.google.com/store/apps/details?id=" + getPackageName();
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         shareIntent.setDataAndType(imageUri, "*/*");
@@ -295,17 +295,17 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             audioPlayerLayout.setVisibility(View.GONE);
 
             SharedPreferences appPref = getSharedPreferences("app", MODE_PRIVATE);
-            int theme1 = appPref.getInt("theme", 0);
+            int themeMode = appPref.getInt("theme", 0);
             // Theme 1 is night mode, which darkens the background with 60% opaque black.
-            if (theme1 == 1) {
+            if (themeMode == 1) {
                 findViewById(R.id.back).setBackgroundColor(withAlpha(Color.BLACK, .6f));
             }
-            GridAdapter adapter = new GridAdapter(BookActivity.this, getIntent().getIntExtra("num", 0), theme1);
+            GridAdapter adapter = new GridAdapter(BookActivity.this, getIntent().getIntExtra("num", 0), themeMode);
             gridView.setAdapter(adapter);
-            int vers = getIntent().getIntExtra("click", -1);
+            int click = getIntent().getIntExtra("click", -1);
             // Only click == 1 skips the restore. When "click" is absent its default of -1 passes,
             // so the last reading position is restored.
-            if (vers != 1) {
+            if (click != 1) {
                 SharedPreferences lastRead = getSharedPreferences("lastread", MODE_PRIVATE);
                 int num = lastRead.getInt("num", -1);
                 // "num" stays -1 until a position has been saved from picker mode. In that case
@@ -319,7 +319,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     int numOfVers = cursor.getCount();
                     cursor.close();
                     db.closeDatabase();
-                    GridAdapter adapter1 = new GridAdapter(BookActivity.this, numOfVers, theme1);
+                    GridAdapter adapter1 = new GridAdapter(BookActivity.this, numOfVers, themeMode);
                     gridView.setAdapter(adapter1);
                     sizeText.setVisibility(View.VISIBLE);
                     theme.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             }
 
             // Tapping a chapter switches the grid to verse selection.
-            gridView.setOnItemClickListener(new GridItemClickListener(this, theme1, color1, theme));
+            gridView.setOnItemClickListener(new GridItemClickListener(this, themeMode, color1, theme));
         } else {
 
             // Direct mode: no grid, and the pager opens at chapterBook with no saved chapter or
@@ -393,7 +393,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                         // current page. For example, bookId 5 at page index 2 gives
                         // .../5/3.mp3. playAudioFile, the share button and the download task
                         // rebuild the same path, so all of them must stay in step.
-                        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                         // Make sure the path directory exists.
                         if (!dir.exists()) {
                             dir.mkdirs();
@@ -422,7 +422,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     }
                 } else {
                     File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                    File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                    File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                     // Make sure the path directory exists.
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -471,7 +471,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             public void onClick(View view) {
                 // Shares only a file already downloaded for the current page; otherwise the
                 // tap does nothing.
-                File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                 // Make sure the path directory exists.
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -607,7 +607,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 seekBar.setProgress(preferences.getInt("size", 19));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                     }
 
@@ -659,21 +659,21 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
         chapterFab.setOnClickListener(new ChapterButtonListener(this, color1, theme));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("BookActivity", "onPageScrolled: ");
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @SuppressLint("ApplySharedPref")
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Saves the index received here as "position", together with the "num" extra. In
                 // direct mode "num" is -1, so the next launch skips the restore.
-                lastReadEditor.putInt("position", i);
+                lastReadEditor.putInt("position", position);
                 lastReadEditor.putInt("num", getIntent().getIntExtra("num", -1));
                 lastReadEditor.apply();
             }
@@ -732,7 +732,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
     @SuppressLint("RestrictedApi")
     public void playAudioFile() {
         File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+        File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 
         // Make sure the path directory exists.
         if (!dir.exists()) {
@@ -811,7 +811,7 @@ public class BookActivity extends AppCompatActivity implements MediaPlayer.OnCom
             File path = null;
             try {
                 File file = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-                File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+                File dir = new File(file.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
                 // Make sure the path directory exists.
                 if (!dir.exists()) {
                     dir.mkdirs();

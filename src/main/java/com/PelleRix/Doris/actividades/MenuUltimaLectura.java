@@ -136,10 +136,10 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
 
     /**
      * Sends the cached chapter audio with a text line "<book> : <chapter>" plus a store link. The
-     * caller passes the 1-based chapter as versionAudio, so chapter 3 of a book gives "<book> :
+     * caller passes the chapter 1-based, so chapter 3 of a book gives "<book> :
      * 3".
      */
-    private void shareAudioFile(String nameBook, int versionAudio, File audio) {
+    private void shareAudioFile(String nameBook, int chapter, File audio) {
         File file = audio;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND,
@@ -161,7 +161,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
         }
         String shareSubtitle = nameBook
                 + " : "
-                + versionAudio
+                + chapter
                 + " https://play.google.com/store/apps/details?id=" + getPackageName();
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri_audiofile);
@@ -273,13 +273,13 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
             fabShareAudio.setVisibility(View.GONE);
             audioPlayer.setVisibility(View.GONE);
 
-            SharedPreferences theme1 = getSharedPreferences("app", Context.MODE_PRIVATE);
-            int i = theme1.getInt("theme", 0);
+            SharedPreferences appPref = getSharedPreferences("app", Context.MODE_PRIVATE);
+            int themeMode = appPref.getInt("theme", 0);
             // Theme 1 is night mode: the background gets black at 60% alpha (255 × 0.6 = 153).
-            if (i == 1) {
+            if (themeMode == 1) {
                 findViewById(R.id.back).setBackgroundColor(withAlpha(Color.BLACK, 0.6f));
             }
-            grid.setAdapter(new GridAdapter(this, getIntent().getIntExtra("num", 0), i));
+            grid.setAdapter(new GridAdapter(this, getIntent().getIntExtra("num", 0), themeMode));
 
             // A previous reading is restored unless the intent has "click" == 1, or nothing has
             // been saved yet ("num" still -1). The database chapter is 1-based, so saved position
@@ -291,7 +291,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 int caps = verses.getCount();
                 verses.close();
                 helper.closeDatabase();
-                grid.setAdapter(new GridAdapter(this, caps, i));
+                grid.setAdapter(new GridAdapter(this, caps, themeMode));
                 size.setVisibility(View.VISIBLE);
                 theme.setVisibility(View.VISIBLE);
                 msg.setText(R.string.seleccionar_versiculo);
@@ -323,7 +323,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
 
             // A grid tap picks a chapter; the next tap picks a verse and saves it as the last
             // reading.
-            grid.setOnItemClickListener(new ChapterGridClickListener(this, i, dividers, theme));
+            grid.setOnItemClickListener(new ChapterGridClickListener(this, themeMode, dividers, theme));
 
         } else {
 
@@ -358,7 +358,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
                 // Below API 26 the storage permissions are checked first. If they are missing,
                 // the request is made and the tap ends here, so the user must tap again after
                 // granting. Otherwise both branches do the same work.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     // Older versions need the storage permissions granted before saving audio
                     if (!hasAllPermissions()) {
                         requestAllPermissions();
@@ -643,7 +643,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -860,7 +860,7 @@ public class MenuUltimaLectura extends AppCompatActivity  implements MediaPlayer
     }
     public void setStatusBarColor(int color) {
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
