@@ -1,16 +1,19 @@
 package com.PelleRix.Doris.actividades;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -78,7 +81,7 @@ public class ActivityWallpaper extends AppCompatActivity {
     private void openAppSettings() {
         // Opens this app's own details screen in system settings, where a permanently denied
         // permission can be granted again.
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(intent, 101);
     }
@@ -87,7 +90,7 @@ public class ActivityWallpaper extends AppCompatActivity {
     private void requestStoragePermission() {
         // With onSameThread, callbacks run on the calling thread, so the dialog and toast below
         // can touch the UI.
-        Dexter.withActivity(this).withPermissions("android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 // Goes on without showing a rationale, so the system prompt appears directly.
@@ -114,7 +117,7 @@ public class ActivityWallpaper extends AppCompatActivity {
     }
 
     private void showPermissionDeniedDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.permisson_title);
         builder.setMessage(R.string.permisson_message);
         builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -162,7 +165,7 @@ public class ActivityWallpaper extends AppCompatActivity {
             ft.add(R.id.fragment_container, new CategoryFragment(), "collapsing_toolbar");
             ft.commit();
             // Storage permission is requested only below API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Log.d("Log", "android 10 no necesita permisos");
             } else {
                 requestStoragePermission();
