@@ -164,9 +164,8 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         this.database = new CategoryDatabase(this);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        this.swipeRefreshLayout = swipeRefreshLayout2;
-        swipeRefreshLayout2.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
+        this.swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        this.swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         this.recyclerView.addItemDecoration(new ItemOffsetDecoration(getApplicationContext(), R.dimen.item_offset));
         this.categoryItems = new ArrayList<>();
@@ -404,12 +403,12 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
                 e.printStackTrace();
             }
             for (int j = 0; j < categoryItems.size(); j++) {
-                Category category2 = categoryItems.get(j);
-                imageUrlList.add(category2.getImage());
+                Category category = categoryItems.get(j);
+                imageUrlList.add(category.getImage());
                 imageUrlArray = imageUrlList.toArray(imageUrlArray);
-                catNameList.add(category2.getCategoryName());
+                catNameList.add(category.getCategoryName());
                 catNameArray = catNameList.toArray(catNameArray);
-                idList.add(category2.getCategoryId());
+                idList.add(category.getCategoryId());
                 idArray = idList.toArray(idArray);
             }
             // A new adapter is created on each load, over the same categoryItems list.
