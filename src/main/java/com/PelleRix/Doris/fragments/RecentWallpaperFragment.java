@@ -123,18 +123,17 @@ public class RecentWallpaperFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_recent_wallpaper, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recent_wallpaper, container, false);
         setHasOptionsMenu(true);
         setupAds();
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        progressBar = view.findViewById(R.id.progressBar);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
 
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
-        recyclerView.addItemDecoration(itemOffsetDecoration);
+        recyclerView.addItemDecoration(new ItemOffsetDecoration(getActivity(), R.dimen.item_offset));
         wallpaperDatabase = new WallpaperDatabase(getActivity());
         // These start empty; titleArray and categoryArray have length 0, so each toArray call
         // below returns a new, correctly sized array.
@@ -143,7 +142,6 @@ public class RecentWallpaperFragment extends Fragment {
         categories = new ArrayList();
         titleArray = new String[titles.size()];
         categoryArray = new String[categories.size()];
-        getActivity();
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerClickListener() {
             public void onItemClick(View view, final int i) {
                 // Only the array fields are read when the runnable fires, 400 ms later, so the
@@ -215,18 +213,17 @@ public class RecentWallpaperFragment extends Fragment {
                 titles.add(currentItem.getImage());
                 // toArray(a) reuses a only when it is big enough. With 3 titles and a length-2
                 // array, a new length-3 array is returned, so the result must be stored back.
-                titleArray = (String[]) titles.toArray(titleArray);
+                titleArray = titles.toArray(titleArray);
                 categories.add(currentItem.getCategoryName());
-                categoryArray = (String[]) categories.toArray(categoryArray);
+                categoryArray = categories.toArray(categoryArray);
             }
         }
-        return inflate;
+        return view;
     }
 
     public void setupAdapter() {
-        WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(getActivity(), wallpapers);
-        adapter = wallpaperAdapter;
-        recyclerView.setAdapter(wallpaperAdapter);
+        adapter = new WallpaperAdapter(getActivity(), wallpapers);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -271,7 +268,7 @@ public class RecentWallpaperFragment extends Fragment {
         }
 
         @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean z) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
     }
 
@@ -283,46 +280,46 @@ public class RecentWallpaperFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
-            return NetworkUtils.getJsonFromUrl(strArr[0]);
+        protected String doInBackground(String... urls) {
+            return NetworkUtils.getJsonFromUrl(urls[0]);
         }
         /**
          * On a null or empty body, only a toast is shown. The list and adapter are left as they
          * were.
          */
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             // The screen may have been left while loading.
             if (!isAdded()) {
                 return;
             }
-            if (str == null || str.length() == 0) {
+            if (result == null || result.length() == 0) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
                 // The expected shape is {"MaterialWallpaper":[{"category_name":...,"image":...}]}.
                 // Each entry is written to the local database and added to the list.
-                JSONArray jSONArray = new JSONObject(str).getJSONArray("MaterialWallpaper");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
+                JSONArray array = new JSONObject(result).getJSONArray("MaterialWallpaper");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
                     WallpaperItem wallpaperItem = new WallpaperItem();
-                    wallpaperDatabase.addWallpaper(new WallpaperItem(jSONObject.getString("category_name"), jSONObject.getString("image")));
-                    wallpaperItem.setCategoryName(jSONObject.getString("category_name"));
-                    wallpaperItem.setImage(jSONObject.getString("image"));
+                    wallpaperDatabase.addWallpaper(new WallpaperItem(object.getString("category_name"), object.getString("image")));
+                    wallpaperItem.setCategoryName(object.getString("category_name"));
+                    wallpaperItem.setImage(object.getString("image"));
                     wallpapers.add(wallpaperItem);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
-            for (int i2 = 0; i2 < wallpapers.size(); i2++) {
-                currentItem = wallpapers.get(i2);
+            for (int i = 0; i < wallpapers.size(); i++) {
+                currentItem = wallpapers.get(i);
                 titles.add(currentItem.getImage());
-                titleArray = (String[]) titles.toArray(titleArray);
+                titleArray = titles.toArray(titleArray);
                 categories.add(currentItem.getCategoryName());
-                categoryArray = (String[]) categories.toArray(categoryArray);
+                categoryArray = categories.toArray(categoryArray);
             }
             setupAdapter();
         }
