@@ -39,7 +39,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import biblia.de_la_mujer.app.R;
@@ -56,6 +58,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -127,8 +130,8 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         // No square root is taken, so this is the squared magnitude, and force is (|a| / g)
         // squared. At rest it is about 1; the threshold of 2 needs a magnitude of about 1.41 g.
         // For example, z = 13.9 gives 193.2 / 96.2 ≈ 2.0, which is just enough.
-        float accelerationSquareRoot = (x * x + y * y + z * z);
-        float force = accelerationSquareRoot / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
+        float accelerationSquared = (x * x + y * y + z * z);
+        float force = accelerationSquared / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
 
         long now = System.currentTimeMillis();
         if (force >= 2f) {
@@ -508,7 +511,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // INVISIBLE hides the banner but keeps its layout space, so the page layout does
                 // not shift.
                 bannerAd.setVisibility(View.INVISIBLE);
@@ -569,7 +572,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
      * One page per entry of imageNames. Each page is inflated fresh and filled by Picasso, with a
      * placeholder drawable and a spinner until loading ends.
      */
-    private class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+    private class ImagePagerAdapter extends PagerAdapter {
         private LayoutInflater inflater;
 
         ImagePagerAdapter() {
@@ -591,7 +594,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -637,11 +640,11 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         String imageNameFavorite = imageNames[position];
         List<Favorite> favoriteImages = favoriteRepository.getFavorites(imageNameFavorite);
         if (favoriteImages.size() == 0) {
-            optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
+            optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
         } else {
             final String favoriteImageName = favoriteImages.get(0).getImageName();
             if (favoriteImageName.equals(imageNameFavorite)) {
-                optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
+                optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
             }
         }
     }
@@ -656,7 +659,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         Favorite favorite = new Favorite(currentImageName);
         favoriteRepository.deleteFavorite(favorite);
         Toast.makeText(getApplicationContext(), "Removed from Favorite", Toast.LENGTH_SHORT).show();
-        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
+        optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
 
     }
 
@@ -670,7 +673,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
         final Favorite favorite = new Favorite(savedCategory, currentImageName);
         favoriteRepository.insertFavorite(favorite);
         Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
-        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
+        optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
     }
 
     /**
@@ -738,7 +741,7 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig((Bitmap.Config.RGB_565))
                 .considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
+                .displayer(new FadeInBitmapDisplayer(300)).build();
 
 
         Bundle bundle3 = new Bundle();
@@ -818,12 +821,12 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -837,13 +840,13 @@ public class ActivitySlideImage extends AppCompatActivity implements SensorEvent
                 final List<Favorite> favoriteImages = favoriteRepository.getFavorites(imageNameFavorite);
 
                 if (favoriteImages.size() == 0) {
-                    optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
+                    optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_outline));
 
                 } else {
                     final String favoriteImageName = favoriteImages.get(0).getImageName();
 
                     if (favoriteImageName.equals(currentImageName)) {
-                        optionsMenu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
+                        optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_star_white));
                     }
                 }
             }
