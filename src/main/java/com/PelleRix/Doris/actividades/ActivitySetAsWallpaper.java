@@ -123,24 +123,24 @@ public class ActivitySetAsWallpaper extends AppCompatActivity {
             }
         });
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        (ImageLoader.getInstance()).loadImage("https://img.example/upload/" + imageUrls[position], new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage("https://img.example/upload/" + imageUrls[position], new ImageLoadingListener() {
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 cropImageView.setImageBitmap(bitmap);
             }
 
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason b) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
