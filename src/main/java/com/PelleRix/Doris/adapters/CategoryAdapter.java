@@ -72,8 +72,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.wallpaper_image);
-            title = (TextView) view.findViewById(R.id.wallpaper_title);
+            image = view.findViewById(R.id.wallpaper_image);
+            title = view.findViewById(R.id.wallpaper_title);
         }
     }
 }

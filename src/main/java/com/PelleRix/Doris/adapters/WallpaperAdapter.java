@@ -53,8 +53,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.wallpaper_image);
-            title = (TextView) view.findViewById(R.id.wallpaper_title);
+            image = view.findViewById(R.id.wallpaper_image);
+            title = view.findViewById(R.id.wallpaper_title);
         }
     }
 }
