@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -144,10 +145,10 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Lets the window draw the status bar background
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.degradado_img_1));
         }
 
@@ -163,9 +164,8 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         this.database = new CategoryDatabase(this);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        this.swipeRefreshLayout = swipeRefreshLayout2;
-        swipeRefreshLayout2.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
+        this.swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        this.swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         this.recyclerView.addItemDecoration(new ItemOffsetDecoration(getApplicationContext(), R.dimen.item_offset));
         this.categoryItems = new ArrayList<>();
@@ -363,8 +363,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // 0 is View.VISIBLE.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -375,8 +374,7 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // 8 is View.GONE.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             // A null or empty response closes the activity after a toast.
             if (result == null || result.length() == 0) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
@@ -405,12 +403,12 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
                 e.printStackTrace();
             }
             for (int j = 0; j < categoryItems.size(); j++) {
-                Category category2 = categoryItems.get(j);
-                imageUrlList.add(category2.getImage());
+                Category category = categoryItems.get(j);
+                imageUrlList.add(category.getImage());
                 imageUrlArray = imageUrlList.toArray(imageUrlArray);
-                catNameList.add(category2.getCategoryName());
+                catNameList.add(category.getCategoryName());
                 catNameArray = catNameList.toArray(catNameArray);
-                idList.add(category2.getCategoryId());
+                idList.add(category.getCategoryId());
                 idArray = idList.toArray(idArray);
             }
             // A new adapter is created on each load, over the same categoryItems list.
