@@ -519,7 +519,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
      */
     private void saveBitmapToGallery(Bitmap bitmap, String fileName) {
         String picturesDir = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-        String appName = this.getString(com.karumi.dexter.R.string.app_name);
+        String appName = this.getString(R.string.app_name);
         StringBuilder path = new StringBuilder();
         path.append(picturesDir);
         path.append("/");
@@ -597,7 +597,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
 
-        this.listView = this.findViewById(com.karumi.dexter.R.id.scroll);
+        this.listView = this.findViewById(R.id.scroll);
         this.headerImage = this.findViewById(R.id.imageHeader);
         this.fab = this.findViewById(R.id.fab);
         // The order matters. The extras and the restored state must be in place before loadVerses.

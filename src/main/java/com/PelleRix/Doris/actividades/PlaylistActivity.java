@@ -188,7 +188,7 @@ public class PlaylistActivity extends AppCompatActivity
 
 		// Book 5, chapter 3 gives .../<app_name>/5/3.mp3. mkdirs also creates any missing parent
 		// folders.
-		File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + selectedBookId);
+		File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + selectedBookId);
 		if (!appDir.exists()) {
 			appDir.mkdirs();
 		}
@@ -236,7 +236,7 @@ public class PlaylistActivity extends AppCompatActivity
 			if (hasStoragePermissions()) {
 
 				File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 				if (!appDir.exists()) {
 					appDir.mkdirs();
 				}
@@ -263,7 +263,7 @@ public class PlaylistActivity extends AppCompatActivity
 		} else {
 
 			File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-			File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+			File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 			if (!appDir.exists()) {
 				appDir.mkdirs();
 			}
@@ -608,7 +608,7 @@ public class PlaylistActivity extends AppCompatActivity
 			try {
 				File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 				// Uses selectedBookId, the same folder playDownloadedChapter reads from.
-				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + selectedBookId);
+				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + selectedBookId);
 				if (!appDir.exists()) {
 					appDir.mkdirs();
 				}
