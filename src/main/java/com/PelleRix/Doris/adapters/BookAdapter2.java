@@ -267,7 +267,7 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
                 public void onClick(View view) {
                     // Notifies the listener, then moves the highlight and rebinds all rows.
                     listener.onBookSelected(books.get(getAdapterPosition()));
-                    getOuterAdapter().selectedPosition = getAdapterPosition();
+                    selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
                 }
             });
@@ -276,10 +276,6 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
         @Override
         public String toString() {
             return super.toString() + " '" + titleText.getText() + "'";
-        }
-
-        final BookAdapter2 getOuterAdapter() {
-            return BookAdapter2.this;
         }
     }
 }
