@@ -187,13 +187,13 @@ public class ActivityShareVerseImage extends AppCompatActivity {
     }
 
     /**
-     * All three permissions must be granted. A value of 0 is PERMISSION_GRANTED.
+     * All three permissions must be granted.
      */
     private boolean hasStoragePermissions() {
         int internet = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
-        int write = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return internet == 0 && write == 0 && read == 0;
+        return internet == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isMarshmallowOrNewer() {
@@ -251,7 +251,6 @@ public class ActivityShareVerseImage extends AppCompatActivity {
                     // is written. From O on, the image goes straight to the private FileProvider
                     // path.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        // Granted results are compared against 0, the value of PERMISSION_GRANTED.
                         if (!hasStoragePermissions()) {
                             requestStoragePermissions();
                         } else if (isMarshmallowOrNewer()) {
@@ -471,7 +470,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
     private void requestStoragePermissions() {
         // Request code 101 is used here, while the single WRITE request in the button handler uses
         // 1.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, "android.permission.WRITE_EXTERNAL_STORAGE", Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
     }
 
     @SuppressLint({"WrongConstant"})
@@ -500,15 +499,15 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", imageFile);
         // Flag value 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
         // FLAG_GRANT_WRITE_URI_PERMISSION (2). This lets the receiving app open the content URI.
-        this.grantUriPermission(this.getPackageName(), uri, 3);
+        this.grantUriPermission(this.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra("android.intent.extra.SUBJECT", "");
-        intent.putExtra("android.intent.extra.TEXT", "Biblia de la Mujer: https://app-link.example/app");
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+        intent.putExtra(Intent.EXTRA_TEXT, "Biblia de la Mujer: https://app-link.example/app");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         // Flag value 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
         // FLAG_GRANT_WRITE_URI_PERMISSION (2). This lets the receiving app open the content URI.
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setType("image/*");
         this.startActivity(Intent.createChooser(intent, this.getString(R.string.Action_Share)));
     }
@@ -540,9 +539,9 @@ public class ActivityShareVerseImage extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.SUBJECT", "");
-            intent.putExtra("android.intent.extra.TEXT", "Biblia de la Mujer: https://app-link.example/app");
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "");
+            intent.putExtra(Intent.EXTRA_TEXT, "Biblia de la Mujer: https://app-link.example/app");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             this.startActivity(Intent.createChooser(intent, this.getString(R.string.Action_Share)));
         } catch (IOException e) {
             e.printStackTrace();
