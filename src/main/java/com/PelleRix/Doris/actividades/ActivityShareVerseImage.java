@@ -11,10 +11,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -368,7 +370,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         ResourcesCompat.getFont(this, R.font.roboto_regular);
         this.footerText.setTypeface(typeface);
         brandingText.setTypeface(typeface);
-        brandingText.setTextSize(0, 14);
+        brandingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14);
         brandingText.setText(R.string.Widget_Display);
         brandingText.setTextColor(this.getResources().getColor(R.color.white));
         brandingText.setPadding(4, 4, 4, 4);
@@ -453,14 +455,14 @@ public class ActivityShareVerseImage extends AppCompatActivity {
     // Shrinks the text size until the verse text fits within 432 px of height.
     @SuppressLint("WrongConstant")
     private void fitTextSize(int size) {
-        this.headerText.setTextSize(0, (float) size);
-        // Unit 0 sets the size in raw pixels. The reference is kept at 85% of the verse size, so a
+        this.headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
+        // The size is in raw pixels. The reference is kept at 85% of the verse size, so a
         // verse at 40 px gives a reference at 34 px.
-        this.footerText.setTextSize(0, (float) ((double) size * 0.85D));
+        this.footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((double) size * 0.85D));
         // The width of 888 is the 960 px card minus the 48 px padding on each side of the text
-        // layout. Integer.MIN_VALUE is the AT_MOST mode, so the text wraps at that width. Mode 0
+        // layout. The AT_MOST mode makes the text wrap at that width. The UNSPECIFIED mode
         // leaves the height unbounded, so getMeasuredHeight reports the full wrapped height.
-        this.headerText.measure(View.MeasureSpec.makeMeasureSpec(888, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+        this.headerText.measure(View.MeasureSpec.makeMeasureSpec(888, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (this.headerText.getMeasuredHeight() > 432) {
             this.fitTextSize(size - 1);
         }
@@ -590,9 +592,9 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is the flag that setStatusBarColor
             // needs in order to take effect.
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
 
