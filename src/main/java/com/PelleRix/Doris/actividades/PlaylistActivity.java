@@ -231,7 +231,7 @@ public class PlaylistActivity extends AppCompatActivity
 
 		// Below API 26 the permissions must be granted before any file or network work. From 26
 		// on, the same steps run without the check.
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
 			if (hasStoragePermissions()) {
 
@@ -371,7 +371,7 @@ public class PlaylistActivity extends AppCompatActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleText.setText("Biblia en Audio");
 
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// aplicar el color al statusBar
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
