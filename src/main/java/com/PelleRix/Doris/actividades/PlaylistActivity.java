@@ -672,11 +672,11 @@ public class PlaylistActivity extends AppCompatActivity
 		}
 
 		/**
-		 * After completing background task Dismiss the progress dialog. file_url is the message of
+		 * After completing background task Dismiss the progress dialog. errorMessage is the message of
 		 * a failed download, or null.
 		 */
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String errorMessage) {
 			// Dismisses the dialog before playback starts. What plays is whatever book and chapter
 			// are selected when the task finishes. A screen closed meanwhile has lost its dialog
 			// window and player, so it does neither.
@@ -684,8 +684,8 @@ public class PlaylistActivity extends AppCompatActivity
 				return;
 			}
 			progressDialog.dismiss();
-			if (file_url != null) {
-				Toast.makeText(PlaylistActivity.this, file_url, Toast.LENGTH_SHORT).show();
+			if (errorMessage != null) {
+				Toast.makeText(PlaylistActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			playDownloadedChapter();
 		}
