@@ -219,14 +219,14 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
         }
 
         /**
-         * s is the message of a failed download, or null when every chapter is there.
+         * errorMessage is the message of a failed download, or null when every chapter is there.
          */
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String errorMessage) {
             // Runs on the UI thread. It closes the dialog and rebinds the rows.
             progressDialog.dismiss();
-            if (s != null) {
-                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+            if (errorMessage != null) {
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }
             notifyDataSetChanged();
         }

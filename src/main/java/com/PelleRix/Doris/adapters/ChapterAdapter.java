@@ -78,14 +78,14 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
                         Environment.DIRECTORY_MUSIC);
                 // Folder layout is music dir / app name / book id, the same one BookAdapter2
                 // writes downloads into. Book id 3 gives ".../<app_name>/3".
-                File f2 = new File(directory.getAbsolutePath()+"/"+context.getResources().getString(R.string.app_name)+"/"+chapters.get(position).getBookId());
+                File bookDir = new File(directory.getAbsolutePath()+"/"+context.getResources().getString(R.string.app_name)+"/"+chapters.get(position).getBookId());
 
-                if (!f2.exists()) {
-                    f2.mkdirs();
+                if (!bookDir.exists()) {
+                    bookDir.mkdirs();
                 }
 
                 // Chapter 5 maps to "5.mp3", matching the 1-based names the download task gives.
-                File audioSourceFile = new File(f2, chapters.get(position).getChapterNumber()+".mp3");
+                File audioSourceFile = new File(bookDir, chapters.get(position).getChapterNumber()+".mp3");
 
                 // Only downloaded chapters can be shared
                 if (audioSourceFile.exists()) {
