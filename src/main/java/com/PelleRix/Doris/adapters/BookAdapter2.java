@@ -258,9 +258,9 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
             super(view);
             rootView = view;
             bookLayout = view.findViewById(R.id.relativeLayout);
-            titleText = (TextView) view.findViewById(R.id.content);
-            downloadButton = (ImageView) view.findViewById(R.id.download);
-            deleteButton = (ImageView) view.findViewById(R.id.delete);
+            titleText = view.findViewById(R.id.content);
+            downloadButton = view.findViewById(R.id.download);
+            deleteButton = view.findViewById(R.id.delete);
 
             titleText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -181,7 +181,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
             super(view);
             rootView = view;
             chapterLayout = view.findViewById(R.id.relativeLayout);
-            contentText = (TextView) view.findViewById(R.id.content);
+            contentText = view.findViewById(R.id.content);
             ImageView addToFavoriteButton = view.findViewById(R.id.addToFavorite);
             shareButton = view.findViewById(R.id.shareChapter);
             viewVersesButton = view.findViewById(R.id.viewVerses);
