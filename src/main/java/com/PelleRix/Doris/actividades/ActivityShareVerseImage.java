@@ -11,10 +11,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -187,13 +189,13 @@ public class ActivityShareVerseImage extends AppCompatActivity {
     }
 
     /**
-     * All three permissions must be granted. A value of 0 is PERMISSION_GRANTED.
+     * All three permissions must be granted.
      */
     private boolean hasStoragePermissions() {
         int internet = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
-        int write = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return internet == 0 && write == 0 && read == 0;
+        return internet == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isMarshmallowOrNewer() {
@@ -251,7 +253,6 @@ public class ActivityShareVerseImage extends AppCompatActivity {
                     // is written. From O on, the image goes straight to the private FileProvider
                     // path.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        // Granted results are compared against 0, the value of PERMISSION_GRANTED.
                         if (!hasStoragePermissions()) {
                             requestStoragePermissions();
                         } else if (isMarshmallowOrNewer()) {
@@ -369,7 +370,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         ResourcesCompat.getFont(this, R.font.roboto_regular);
         this.footerText.setTypeface(typeface);
         brandingText.setTypeface(typeface);
-        brandingText.setTextSize(0, 14);
+        brandingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14);
         brandingText.setText(R.string.Widget_Display);
         brandingText.setTextColor(this.getResources().getColor(R.color.white));
         brandingText.setPadding(4, 4, 4, 4);
@@ -454,14 +455,14 @@ public class ActivityShareVerseImage extends AppCompatActivity {
     // Shrinks the text size until the verse text fits within 432 px of height.
     @SuppressLint("WrongConstant")
     private void fitTextSize(int size) {
-        this.headerText.setTextSize(0, (float) size);
-        // Unit 0 sets the size in raw pixels. The reference is kept at 85% of the verse size, so a
+        this.headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
+        // The size is in raw pixels. The reference is kept at 85% of the verse size, so a
         // verse at 40 px gives a reference at 34 px.
-        this.footerText.setTextSize(0, (float) ((double) size * 0.85D));
+        this.footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((double) size * 0.85D));
         // The width of 888 is the 960 px card minus the 48 px padding on each side of the text
-        // layout. Integer.MIN_VALUE is the AT_MOST mode, so the text wraps at that width. Mode 0
+        // layout. The AT_MOST mode makes the text wrap at that width. The UNSPECIFIED mode
         // leaves the height unbounded, so getMeasuredHeight reports the full wrapped height.
-        this.headerText.measure(View.MeasureSpec.makeMeasureSpec(888, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+        this.headerText.measure(View.MeasureSpec.makeMeasureSpec(888, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (this.headerText.getMeasuredHeight() > 432) {
             this.fitTextSize(size - 1);
         }
@@ -471,7 +472,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
     private void requestStoragePermissions() {
         // Request code 101 is used here, while the single WRITE request in the button handler uses
         // 1.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, "android.permission.WRITE_EXTERNAL_STORAGE", Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
     }
 
     @SuppressLint({"WrongConstant"})
@@ -500,15 +501,15 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", imageFile);
         // Flag value 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
         // FLAG_GRANT_WRITE_URI_PERMISSION (2). This lets the receiving app open the content URI.
-        this.grantUriPermission(this.getPackageName(), uri, 3);
+        this.grantUriPermission(this.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra("android.intent.extra.SUBJECT", "");
-        intent.putExtra("android.intent.extra.TEXT", "Biblia de la Mujer: https://app-link.example/app");
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+        intent.putExtra(Intent.EXTRA_TEXT, "Biblia de la Mujer: https://app-link.example/app");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         // Flag value 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
         // FLAG_GRANT_WRITE_URI_PERMISSION (2). This lets the receiving app open the content URI.
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setType("image/*");
         this.startActivity(Intent.createChooser(intent, this.getString(R.string.Action_Share)));
     }
@@ -519,7 +520,7 @@ public class ActivityShareVerseImage extends AppCompatActivity {
      */
     private void saveBitmapToGallery(Bitmap bitmap, String fileName) {
         String picturesDir = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-        String appName = this.getString(com.karumi.dexter.R.string.app_name);
+        String appName = this.getString(R.string.app_name);
         StringBuilder path = new StringBuilder();
         path.append(picturesDir);
         path.append("/");
@@ -540,9 +541,9 @@ public class ActivityShareVerseImage extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.SUBJECT", "");
-            intent.putExtra("android.intent.extra.TEXT", "Biblia de la Mujer: https://app-link.example/app");
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "");
+            intent.putExtra(Intent.EXTRA_TEXT, "Biblia de la Mujer: https://app-link.example/app");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             this.startActivity(Intent.createChooser(intent, this.getString(R.string.Action_Share)));
         } catch (IOException e) {
             e.printStackTrace();
@@ -591,13 +592,13 @@ public class ActivityShareVerseImage extends AppCompatActivity {
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is the flag that setStatusBarColor
             // needs in order to take effect.
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
 
-        this.listView = this.findViewById(com.karumi.dexter.R.id.scroll);
+        this.listView = this.findViewById(R.id.scroll);
         this.headerImage = this.findViewById(R.id.imageHeader);
         this.fab = this.findViewById(R.id.fab);
         // The order matters. The extras and the restored state must be in place before loadVerses.

@@ -188,7 +188,7 @@ public class PlaylistActivity extends AppCompatActivity
 
 		// Book 5, chapter 3 gives .../<app_name>/5/3.mp3. mkdirs also creates any missing parent
 		// folders.
-		File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + selectedBookId);
+		File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + selectedBookId);
 		if (!appDir.exists()) {
 			appDir.mkdirs();
 		}
@@ -231,12 +231,12 @@ public class PlaylistActivity extends AppCompatActivity
 
 		// Below API 26 the permissions must be granted before any file or network work. From 26
 		// on, the same steps run without the check.
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
 			if (hasStoragePermissions()) {
 
 				File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 				if (!appDir.exists()) {
 					appDir.mkdirs();
 				}
@@ -263,7 +263,7 @@ public class PlaylistActivity extends AppCompatActivity
 		} else {
 
 			File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-			File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + bookId);
+			File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + bookId);
 			if (!appDir.exists()) {
 				appDir.mkdirs();
 			}
@@ -371,7 +371,7 @@ public class PlaylistActivity extends AppCompatActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleText.setText("Biblia en Audio");
 
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// aplicar el color al statusBar
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -608,7 +608,7 @@ public class PlaylistActivity extends AppCompatActivity
 			try {
 				File musicFile = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 				// Uses selectedBookId, the same folder playDownloadedChapter reads from.
-				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(com.karumi.dexter.R.string.app_name) + "/" + selectedBookId);
+				File appDir = new File(musicFile.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + selectedBookId);
 				if (!appDir.exists()) {
 					appDir.mkdirs();
 				}
@@ -672,11 +672,11 @@ public class PlaylistActivity extends AppCompatActivity
 		}
 
 		/**
-		 * After completing background task Dismiss the progress dialog. file_url is the message of
+		 * After completing background task Dismiss the progress dialog. errorMessage is the message of
 		 * a failed download, or null.
 		 */
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String errorMessage) {
 			// Dismisses the dialog before playback starts. What plays is whatever book and chapter
 			// are selected when the task finishes. A screen closed meanwhile has lost its dialog
 			// window and player, so it does neither.
@@ -684,8 +684,8 @@ public class PlaylistActivity extends AppCompatActivity
 				return;
 			}
 			progressDialog.dismiss();
-			if (file_url != null) {
-				Toast.makeText(PlaylistActivity.this, file_url, Toast.LENGTH_SHORT).show();
+			if (errorMessage != null) {
+				Toast.makeText(PlaylistActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			playDownloadedChapter();
 		}

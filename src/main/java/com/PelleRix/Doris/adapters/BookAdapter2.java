@@ -219,14 +219,14 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
         }
 
         /**
-         * s is the message of a failed download, or null when every chapter is there.
+         * errorMessage is the message of a failed download, or null when every chapter is there.
          */
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String errorMessage) {
             // Runs on the UI thread. It closes the dialog and rebinds the rows.
             progressDialog.dismiss();
-            if (s != null) {
-                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+            if (errorMessage != null) {
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }
             notifyDataSetChanged();
         }
@@ -258,16 +258,16 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
             super(view);
             rootView = view;
             bookLayout = view.findViewById(R.id.relativeLayout);
-            titleText = (TextView) view.findViewById(R.id.content);
-            downloadButton = (ImageView) view.findViewById(R.id.download);
-            deleteButton = (ImageView) view.findViewById(R.id.delete);
+            titleText = view.findViewById(R.id.content);
+            downloadButton = view.findViewById(R.id.download);
+            deleteButton = view.findViewById(R.id.delete);
 
             titleText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Notifies the listener, then moves the highlight and rebinds all rows.
                     listener.onBookSelected(books.get(getAdapterPosition()));
-                    getOuterAdapter().selectedPosition = getAdapterPosition();
+                    selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
                 }
             });
@@ -276,10 +276,6 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.BookViewHold
         @Override
         public String toString() {
             return super.toString() + " '" + titleText.getText() + "'";
-        }
-
-        final BookAdapter2 getOuterAdapter() {
-            return BookAdapter2.this;
         }
     }
 }
