@@ -114,7 +114,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 
 		TextView textViewLinkPrivacy = new TextView(this);
 		String privacyUrl = "<a href=" + getResources().getString(R.string.privacy_policy_url) + ">"
-				+ getResources().getString(com.karumi.dexter.R.string.app_name) + "</a>";
+				+ getResources().getString(R.string.app_name) + "</a>";
 		textViewLinkPrivacy.setText(Html.fromHtml(privacyUrl));
 		// Without LinkMovementMethod the anchor text renders but tapping it opens nothing.
 		textViewLinkPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
