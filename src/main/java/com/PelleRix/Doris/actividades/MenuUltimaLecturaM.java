@@ -171,8 +171,8 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 		consentDialog = builder.create();
 		consentDialog.show();
 
-		Button mYesButton = (Button) mview.findViewById(R.id.btn_eu_consent_yes);
-		Button mNoButton = (Button) mview.findViewById(R.id.btn_eu_consent_no);
+		Button mYesButton = mview.findViewById(R.id.btn_eu_consent_yes);
+		Button mNoButton = mview.findViewById(R.id.btn_eu_consent_no);
 
 		mYesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -195,7 +195,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 			}
 		});
 
-		Button mPrivacyButton = (Button) mview.findViewById(R.id.btn_eu_consent_more);
+		Button mPrivacyButton = mview.findViewById(R.id.btn_eu_consent_more);
 
 		mPrivacyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -253,14 +253,14 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 				                      .addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this))
 				                      .build();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_appbar);
+		Toolbar toolbar = findViewById(R.id.toolbar_appbar);
 		setSupportActionBar(toolbar);
 
 
 		//*****************************Agrega pestañas viewpager**************************
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 
-		tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+		tabLayout = findViewById(R.id.sliding_tabs);
 
 		setupViewPager(viewPager);
 
@@ -274,7 +274,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 		if(!RemoveAdActivity.isPurchased(this)) {
 			// The banner exists only when ads are not purchased. Otherwise adView stays null,
 			// which is why the lifecycle methods check it.
-			adView = (AdView) findViewById(R.id.adViewMain);
+			adView = findViewById(R.id.adViewMain);
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener() {
 				@Override

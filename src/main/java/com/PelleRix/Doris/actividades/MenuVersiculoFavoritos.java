@@ -54,7 +54,7 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 		                              .build();
 
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_appbar);		
+		Toolbar toolbar = findViewById(R.id.toolbar_appbar);		
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -68,9 +68,9 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 		window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 		}
 		
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 				
-		tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+		tabLayout = findViewById(R.id.sliding_tabs);
 		
 		// Only content2 stays visible. The content area, pager and tabs of the shared layout are
 		// hidden.
@@ -95,7 +95,7 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 			// After a purchase adView stays null, and the lifecycle methods below rely on their
 			// null checks.
 			if(!RemoveAdActivity.isPurchased(this)) {
-				adView = (AdView) findViewById(R.id.adViewMain);
+				adView = findViewById(R.id.adViewMain);
 				adView.loadAd(adRequest);
 				adView.setAdListener(new AdListener() {
 					@Override

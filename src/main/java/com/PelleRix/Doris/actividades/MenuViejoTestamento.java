@@ -52,7 +52,7 @@ public class MenuViejoTestamento extends AppCompatActivity {
 		                              .build();
 
 		
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_appbar);		
+			Toolbar toolbar = findViewById(R.id.toolbar_appbar);		
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -68,8 +68,8 @@ public class MenuViejoTestamento extends AppCompatActivity {
 
 			
 			//*****************************Agrega pestañas viewpager**************************
-			viewPager = (ViewPager) findViewById(R.id.viewpager);
-			tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+			viewPager = findViewById(R.id.viewpager);
+			tabLayout = findViewById(R.id.sliding_tabs);
 			setupViewPager(viewPager);
 			// This must follow setupViewPager so the tabs are built from the adapter's pages.
 			tabLayout.setupWithViewPager(viewPager);
@@ -81,7 +81,7 @@ public class MenuViejoTestamento extends AppCompatActivity {
 		
 		// Without this branch adView stays null, and the lifecycle methods below check for that.
 		if(!RemoveAdActivity.isPurchased(this)) {
-			adView = (AdView) findViewById(R.id.adViewMain);
+			adView = findViewById(R.id.adViewMain);
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener() {
 				@Override

@@ -31,7 +31,7 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_search));
+        setSupportActionBar(findViewById(R.id.toolbar_search));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         queryField = findViewById(R.id.search_query);
