@@ -219,7 +219,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Dialog);
         builder.setTitle("Agregar Nota");
         LinearLayout encabezadoView = (LinearLayout) (LayoutInflater.from(context).inflate(R.layout.dialog_note, null));
-        final EditText input = (EditText) encabezadoView.findViewById(R.id.edittext_note);
+        final EditText input = encabezadoView.findViewById(R.id.edittext_note);
         if (!verse.getNote().isEmpty()) {
             input.setText(verse.getNote());
         }
@@ -482,12 +482,12 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseHolder>
         public VerseHolder(View view) {
             super(view);
             rootView = view;
-            backLayout = (LinearLayout) view.findViewById(R.id.back);
-            numberView = (TextView) view.findViewById(R.id.id);
-            contentView = (TextView) view.findViewById(R.id.content);
-            titleView = (TextView) view.findViewById(R.id.titulo);
-            marksLayout = (LinearLayout) view.findViewById(R.id.layout_mark);
-            menuButton = (ImageView) view.findViewById(R.id.ivShowMenu);
+            backLayout = view.findViewById(R.id.back);
+            numberView = view.findViewById(R.id.id);
+            contentView = view.findViewById(R.id.content);
+            titleView = view.findViewById(R.id.titulo);
+            marksLayout = view.findViewById(R.id.layout_mark);
+            menuButton = view.findViewById(R.id.ivShowMenu);
         }
 
         @Override
