@@ -108,7 +108,7 @@ public class CapFragment extends Fragment {
         //creo el fragmento xml
         final View view = inflater.inflate(R.layout.fragment_cap_list, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.caplist);
+        RecyclerView recyclerView = view.findViewById(R.id.caplist);
 
         bottomBar = view.findViewById(R.id.llBottom);
 
@@ -174,11 +174,11 @@ public class CapFragment extends Fragment {
             }
         });
 
-        ImageView ivNote = (ImageView) view.findViewById(R.id.ivNote);
-        ImageView ivFav = (ImageView) view.findViewById(R.id.ivFav);
-        ImageView ivShare = (ImageView) view.findViewById(R.id.ivShare);
-        ImageView ivCopy = (ImageView) view.findViewById(R.id.ivCopy);
-        ImageView ivGallery = (ImageView) view.findViewById(R.id.ivGallery);
+        ImageView ivNote = view.findViewById(R.id.ivNote);
+        ImageView ivFav = view.findViewById(R.id.ivFav);
+        ImageView ivShare = view.findViewById(R.id.ivShare);
+        ImageView ivCopy = view.findViewById(R.id.ivCopy);
+        ImageView ivGallery = view.findViewById(R.id.ivGallery);
 
         ivNote.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite));
         ivFav.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite));
