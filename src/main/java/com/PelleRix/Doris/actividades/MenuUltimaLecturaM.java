@@ -267,8 +267,6 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 		// This runs after the adapter is set so the tabs are built from the adapter's pages.
 		tabLayout.setupWithViewPager(viewPager);
 
-		int densityDpi = getResources().getDisplayMetrics().densityDpi;
-		String packageName = getPackageName();		
 
 		//***********************************AdView banner *******************************************
 		if(!RemoveAdActivity.isPurchased(this)) {

@@ -89,8 +89,6 @@ public class MenuVersiculoFavoritos extends AppCompatActivity {
 		ft.commit();
 		
 		
-		int densityDpi = getResources().getDisplayMetrics().densityDpi;	
-		String packageName = getPackageName();	
 		
 			// After a purchase adView stays null, and the lifecycle methods below rely on their
 			// null checks.

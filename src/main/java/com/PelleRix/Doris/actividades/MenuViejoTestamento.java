@@ -75,8 +75,6 @@ public class MenuViejoTestamento extends AppCompatActivity {
 			tabLayout.setupWithViewPager(viewPager);
 				
 		
-		int densityDpi = getResources().getDisplayMetrics().densityDpi;
-		String packageName = getPackageName();		
 
 		
 		// Without this branch adView stays null, and the lifecycle methods below check for that.
