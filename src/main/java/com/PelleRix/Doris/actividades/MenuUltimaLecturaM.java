@@ -114,7 +114,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 
 		TextView textViewLinkPrivacy = new TextView(this);
 		String privacyUrl = "<a href=" + getResources().getString(R.string.privacy_policy_url) + ">"
-				+ getResources().getString(com.karumi.dexter.R.string.app_name) + "</a>";
+				+ getResources().getString(R.string.app_name) + "</a>";
 		textViewLinkPrivacy.setText(Html.fromHtml(privacyUrl));
 		// Without LinkMovementMethod the anchor text renders but tapping it opens nothing.
 		textViewLinkPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
@@ -171,8 +171,8 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 		consentDialog = builder.create();
 		consentDialog.show();
 
-		Button mYesButton = (Button) mview.findViewById(R.id.btn_eu_consent_yes);
-		Button mNoButton = (Button) mview.findViewById(R.id.btn_eu_consent_no);
+		Button mYesButton = mview.findViewById(R.id.btn_eu_consent_yes);
+		Button mNoButton = mview.findViewById(R.id.btn_eu_consent_no);
 
 		mYesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -195,7 +195,7 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 			}
 		});
 
-		Button mPrivacyButton = (Button) mview.findViewById(R.id.btn_eu_consent_more);
+		Button mPrivacyButton = mview.findViewById(R.id.btn_eu_consent_more);
 
 		mPrivacyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -253,28 +253,26 @@ public class MenuUltimaLecturaM extends AppCompatActivity {
 				                      .addNetworkExtrasBundle(AdMobAdapter.class, AdRequestUtils.getNetworkExtras(this))
 				                      .build();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_appbar);
+		Toolbar toolbar = findViewById(R.id.toolbar_appbar);
 		setSupportActionBar(toolbar);
 
 
 		//*****************************Agrega pestañas viewpager**************************
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 
-		tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+		tabLayout = findViewById(R.id.sliding_tabs);
 
 		setupViewPager(viewPager);
 
 		// This runs after the adapter is set so the tabs are built from the adapter's pages.
 		tabLayout.setupWithViewPager(viewPager);
 
-		int densityDpi = getResources().getDisplayMetrics().densityDpi;
-		String packageName = getPackageName();		
 
 		//***********************************AdView banner *******************************************
 		if(!RemoveAdActivity.isPurchased(this)) {
 			// The banner exists only when ads are not purchased. Otherwise adView stays null,
 			// which is why the lifecycle methods check it.
-			adView = (AdView) findViewById(R.id.adViewMain);
+			adView = findViewById(R.id.adViewMain);
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener() {
 				@Override
