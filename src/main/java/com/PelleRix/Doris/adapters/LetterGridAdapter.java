@@ -43,7 +43,7 @@ public class LetterGridAdapter extends BaseAdapter {
             holder = new LetterHolder();
             LayoutInflater inflator = LayoutInflater.from(context);
             convertView = inflator.inflate(R.layout.grid_back, null);
-            holder.letterView = (TextView) convertView.findViewById(com.karumi.dexter.R.id.text);
+            holder.letterView = convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         } else {
             holder = (LetterHolder) convertView.getTag();
