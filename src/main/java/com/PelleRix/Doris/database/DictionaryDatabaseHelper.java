@@ -32,15 +32,15 @@ public class DictionaryDatabaseHelper extends SQLiteOpenHelper {
         getReadableDatabase();
         close();
         // Both streams are closed when the try ends, also when a read or write throws.
-        try (InputStream open = context.getAssets().open("Doris2");
+        try (InputStream input = context.getAssets().open("Doris2");
              OutputStream fileOutputStream = new FileOutputStream(this.path)) {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
                 // read returns -1 at the end of the asset. Any value <= 0 ends the copy, then
                 // flushes.
-                int read = open.read(bArr);
+                int read = input.read(buffer);
                 if (read > 0) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     fileOutputStream.flush();
                     return;
@@ -53,10 +53,10 @@ public class DictionaryDatabaseHelper extends SQLiteOpenHelper {
      * The schema and data come from the copied asset, so nothing is created here. A VERSION bump
      * runs no migration.
      */
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**

@@ -32,15 +32,15 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
         getReadableDatabase();
         close();
         // Both streams are closed when the try ends, also when a read or write throws.
-        try (InputStream open = context.getAssets().open("Doris1");
+        try (InputStream input = context.getAssets().open("Doris1");
              OutputStream fileOutputStream = new FileOutputStream(this.path)) {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
                 // read returns -1 at the end of the asset. Any value <= 0 ends the copy, then
                 // flushes.
-                int read = open.read(bArr);
+                int read = input.read(buffer);
                 if (read > 0) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     fileOutputStream.flush();
                     return;
@@ -52,14 +52,14 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Only logs. The tables come from the Doris1 asset copy, not from this callback.
      */
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         Log.d("create", "create");
     }
 
     /**
      * A change in VERSION only logs here. The data is replaced only when reset is called.
      */
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d("create", "update");
     }
 
