@@ -39,20 +39,20 @@ public class DictionaryDatabase {
     }
     /**
      * Prefix match on either column. For example, "sa" becomes "sa%". The input is bound as an
-     * argument, but % and _ typed in str still act as wildcards.
+     * argument, but % and _ typed in prefix still act as wildcards.
      */
-    public ArrayList<DictionaryEntry> searchWords(String str, boolean x) {
+    public ArrayList<DictionaryEntry> searchWords(String prefix, boolean x) {
         // Opens on every call; searchWords itself never closes the database.
         open();
-        Cursor query = this.db.query("diccionario", null,
+        Cursor cursor = this.db.query("diccionario", null,
                 DictionaryEntry.Columns.nombre + " like ? or " + DictionaryEntry.Columns.acentos + " like ?",
-                new String[]{str + "%", str + "%"}, null, null, null);
-        ArrayList<DictionaryEntry> arrayList = new ArrayList<>();
-        while (query.moveToNext()) {
-            arrayList.add(DictionaryEntry.fromCursor(query));
+                new String[]{prefix + "%", prefix + "%"}, null, null, null);
+        ArrayList<DictionaryEntry> entries = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            entries.add(DictionaryEntry.fromCursor(cursor));
         }
-        query.close();
-        return arrayList;
+        cursor.close();
+        return entries;
     }
 
     /**
