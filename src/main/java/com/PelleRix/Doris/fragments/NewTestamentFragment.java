@@ -44,7 +44,7 @@ public class NewTestamentFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_testamento_nuevo, container, false);
 
-        final ListView listView = (ListView) view.findViewById(R.id.list);
+        final ListView listView = view.findViewById(R.id.list);
 
         final BibleDatabase db = new BibleDatabase(getActivity());
 

@@ -45,7 +45,7 @@ public class OldTestamentFragment extends Fragment {
         // Inflate the layout for this fragment
 
         final View view = inflater.inflate(R.layout.fragment_testamento_viejo, container, false);
-        final ListView listView = (ListView) view.findViewById(R.id.list);
+        final ListView listView = view.findViewById(R.id.list);
 
         final BibleDatabase db = new BibleDatabase(getActivity());
         ArrayList<Book> bookArrayListTmp = db.getAllBooks();
