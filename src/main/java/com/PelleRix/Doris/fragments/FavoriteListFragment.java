@@ -46,14 +46,14 @@ public class FavoriteListFragment extends Fragment {
         // Set the adapter
         if (view instanceof RecyclerView) {
             Context context = view.getContext();
-            BibleDatabase dbAdapter = new BibleDatabase(context);
+            BibleDatabase database = new BibleDatabase(context);
             RecyclerView recyclerView = (RecyclerView) view;
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The favorites are fetched into the adapter before the database is closed on the next
             // line.
-            recyclerView.setAdapter(adapter = new ColorAdapter(getActivity(), dbAdapter.getAllFavorites()));
-            dbAdapter.closeDatabase();
+            recyclerView.setAdapter(adapter = new ColorAdapter(getActivity(), database.getAllFavorites()));
+            database.closeDatabase();
         }
         return view;
     }
