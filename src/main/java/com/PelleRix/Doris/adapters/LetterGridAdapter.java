@@ -41,8 +41,7 @@ public class LetterGridAdapter extends BaseAdapter {
         // new views.
         if (convertView == null) {
             holder = new LetterHolder();
-            LayoutInflater inflator = LayoutInflater.from(context);
-            convertView = inflator.inflate(R.layout.grid_back, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.grid_back, null);
             holder.letterView = convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         } else {
