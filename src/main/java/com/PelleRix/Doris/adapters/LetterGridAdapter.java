@@ -41,9 +41,8 @@ public class LetterGridAdapter extends BaseAdapter {
         // new views.
         if (convertView == null) {
             holder = new LetterHolder();
-            LayoutInflater inflator = LayoutInflater.from(context);
-            convertView = inflator.inflate(R.layout.grid_back, null);
-            holder.letterView = (TextView) convertView.findViewById(com.karumi.dexter.R.id.text);
+            convertView = LayoutInflater.from(context).inflate(R.layout.grid_back, null);
+            holder.letterView = convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         } else {
             holder = (LetterHolder) convertView.getTag();
