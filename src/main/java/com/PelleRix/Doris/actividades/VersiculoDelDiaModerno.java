@@ -396,39 +396,39 @@ public class VersiculoDelDiaModerno extends AppCompatActivity implements SwipeRe
                     }
                 } else if (url.contains("whatsapp://")) {
                     try {
-                        Intent intent5 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        VersiculoDelDiaModerno.this.startActivity(intent5);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        VersiculoDelDiaModerno.this.startActivity(intent);
                     } catch (Exception e) {
                     }
                 } else if (url.contains("fb-messenger://")) {
                     try {
-                        Intent intent6 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        VersiculoDelDiaModerno.this.startActivity(intent6);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        VersiculoDelDiaModerno.this.startActivity(intent);
                     } catch (Exception e) {
                     }
                 } else if (url.contains("play.")) {
                     try {
-                        Intent intent7 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        VersiculoDelDiaModerno.this.startActivity(intent7);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        VersiculoDelDiaModerno.this.startActivity(intent);
                     } catch (Exception e) {
                     }
                 } else if (url.contains("###")) {
-                    Intent intent8 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    VersiculoDelDiaModerno.this.startActivity(intent8);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    VersiculoDelDiaModerno.this.startActivity(intent);
                 } else if (url.contains(VersiculoDelDiaModerno.this.showInterstitialOn)) {
                     VersiculoDelDiaModerno.this.webView.loadUrl(url);
                 } else if (url.contains(VersiculoDelDiaModerno.this.showRewardedOn)) {
                     showRewardedAd();
                     VersiculoDelDiaModerno.this.webView.loadUrl(url);
                 } else if (url.contains("whatsapp2://")) {
-                    Intent intent9 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    VersiculoDelDiaModerno.this.startActivity(intent9);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    VersiculoDelDiaModerno.this.startActivity(intent);
                 } else if (url.contains("fb-messenger2://")) {
-                    Intent intent10 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    VersiculoDelDiaModerno.this.startActivity(intent10);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    VersiculoDelDiaModerno.this.startActivity(intent);
                 } else if (url.contains("http://youtu.be") || url.contains("https://www.youtube.com/watch?v") || url.contains("https://youtube.com/")) {
-                    Intent intent11 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    VersiculoDelDiaModerno.this.startActivity(intent11);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    VersiculoDelDiaModerno.this.startActivity(intent);
                 } else {
                     VersiculoDelDiaModerno.this.webView.loadUrl(url);
                 }
